@@ -1,0 +1,19 @@
+package com.solletia.player.res;
+
+/**
+ * Resource ids.
+ */
+public final class LayoutIds {
+
+    /**
+     * These are static final int constants, inlined at compile time, so changing one needs a full
+     * rebuild.
+     */
+    public static final int layout1 = 2131230729;
+
+    public static final int layout2 = 2131230726;
+
+    public static final int layout3 = 2131230728;
+
+    public static final int layout4 = 2131230727;
+}

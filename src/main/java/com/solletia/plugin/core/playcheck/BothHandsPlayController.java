@@ -1,0 +1,1029 @@
+package com.solletia.plugin.core.playcheck;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Handler;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.solletia.player.core.player.PlaybackControl;
+import com.solletia.player.core.player.PlayerControlBase;
+import com.solletia.player.core.player.PlayerUiCallback;
+import com.solletia.player.utils.Logger;
+import com.solletia.plugin.for_360yunpan.R;
+import com.solletia.plugin.widget.BufferingCallback;
+import com.solletia.plugin.widget.BufferingSeekBar;
+import com.solletia.plugin.widget.SimpleProgressBar;
+
+import java.text.SimpleDateFormat;
+import java.util.BitSet;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Gesture-driven player overlay. Vertical drags change volume on the right half and brightness on
+ * the left half, horizontal drags seek, double taps toggle the display ratio, and single taps show
+ * or hide the top and bottom bars. `locked` is set when the bars are shown in onSingleTapConfirmed
+ * and cleared in updateProgress when they are hidden.
+ */
+public final class BothHandsPlayController extends PlayerControlBase implements
+		android.view.GestureDetector.OnDoubleTapListener,
+		android.view.GestureDetector.OnGestureListener,
+		View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
+		BufferingCallback {
+	public static String logTag = "BothHandsPlayController";
+	private LayoutInflater inflater;
+	private ImageButton backButton;
+	private ImageButton radarButton;
+	View centerLayout;
+	private View progressLayout;
+	private View controlLayout;
+	private ImageButton playPauseButton;
+	private ImageButton forwardButton;
+	private TextView playDurationText;
+	private TextView totalDurationText;
+	TextView progressChangeInfo;
+	private BufferingSeekBar progressSeekBar;
+	private PlaybackControl playbackControl;
+	private ImageView centerImage;
+	private TextView centerInfo;
+	private ViewGroup mContainer;
+	private ProgressBar mProgressBar;
+	private int maxVolume;
+	private float halfWidth;
+	private Context context;
+	private Animation showTopAnim;
+	private Animation showBottomAnim;
+	private Animation hideTopAnim;
+	private Animation hideBottomAnim;
+	private int maxBrightness;
+	private float swipeDistance;
+	private int seekPosition;
+	/**
+	 * Volume is kept at ten times the unit passed to callback.onProgress, so one volume key step
+	 * is 10. For example, onTimeChanged(15) gives maxVolume 150, and a key press at currentVolume
+	 * 140 reaches 150 and reports 15.
+	 */
+	private int currentVolume;
+	private int currentBrightness;
+	/**
+	 * Holds one of the drag constants below, or 0. It is chosen on the first scroll event of a
+	 * touch and kept until ACTION_UP or ACTION_CANCEL resets it in onTouch, so a drag never
+	 * switches kind midway.
+	 */
+	private int gestureDirection;
+	private int bufferedPosition;
+	private int duration;
+	// kinds of scroll gesture; 0 means none has started yet
+	private final static int BRIGHTNESS_DRAG = 1;
+	private final static int VOL_DRAG = 2;
+	private final static int PROGRESS_DRAG = 3;
+	private final static int EXIT_DRAG = 4;
+	private int viewHeight;
+	private int viewWidth;
+	private float swipeThreshold;
+	private GestureDetector gestureDetector;
+	private ImageView prepareLogo;
+	private View titleLayout;
+	private TextView titleInfo;
+	private TextView timeInfo;
+	private TextView batteryInfo;
+	private SimpleDateFormat timeFormat;
+	private SimpleDateFormat timeFormat2;
+	private SimpleProgressBar batteryIcon;
+
+	private int batteryLevel;
+	private int orientation;
+	boolean textShowing;
+	private boolean seekEnabled;
+	private PlayerUiCallback callback;
+	private ImageButton stopButton;
+	private long lastTapTime;
+	private Handler handler2;
+	private boolean locked2;
+	/**
+	 * Hides the seek-time label; posted 2 s after a horizontal drag ends.
+	 */
+	private Runnable hideProgressTask = new Runnable() {
+		@Override
+		public void run() {
+			if (progressChangeInfo.getVisibility() == View.VISIBLE) {
+				progressChangeInfo.setVisibility(View.GONE);
+			}
+		}
+
+	};
+	/**
+	 * Hides the center overlay. If a title was showing in bufferInfo before the overlay hid it,
+	 * the title is shown again.
+	 */
+	private Runnable hideControlsTask = new Runnable() {
+		@Override
+		public void run() {
+			if (centerLayout.getVisibility() == View.VISIBLE) {
+				centerLayout.setVisibility(View.GONE);
+			}
+			if (textShowing && bufferInfo.getVisibility() != View.VISIBLE) {
+				bufferInfo.setVisibility(View.VISIBLE);
+			}
+		}
+
+	};
+	TextView bufferInfo;
+
+	public BothHandsPlayController(Context context) {
+		orientation = Configuration.ORIENTATION_LANDSCAPE;
+		maxBrightness = 100;
+		batteryLevel = 1;
+		currentVolume = -1;
+		currentBrightness = -1;
+		lastTapTime = 0;
+		locked2 = false;
+		seekEnabled = true;
+		textShowing = false;
+		bufferedPosition = 0;
+		duration = 0;
+		swipeDistance = 0.0f;
+		timeFormat = new SimpleDateFormat("HH:mm");
+		timeFormat2 = new SimpleDateFormat("H:mm:ss");
+		timeFormat2.setTimeZone(TimeZone.getTimeZone("GMT +08:00, GMT +0800"));
+		halfWidth = 0.0f;
+		gestureDirection = 0;
+		this.context = context;
+		gestureDetector = new GestureDetector(this.context, this);
+		gestureDetector.setOnDoubleTapListener(this);
+		String s = "layout_inflater";
+		inflater = (LayoutInflater) this.context.getSystemService(s);
+		int resourceID = R.layout.play_layout_both_hands;
+		// Inflated without a parent; the caller attaches the view returned by createView.
+		mContainer = (ViewGroup) inflater.inflate(resourceID, null);
+
+		mContainer.setOnTouchListener(this);
+		handler2 = new Handler();
+		int animationID = R.anim.disappear_top;
+		hideTopAnim = AnimationUtils.loadAnimation(this.context, animationID);
+		animationID = R.anim.display_top;
+		showTopAnim = AnimationUtils.loadAnimation(this.context, animationID);
+		animationID = R.anim.disappear_bottom;
+		hideBottomAnim = AnimationUtils.loadAnimation(this.context,
+				animationID);
+		animationID = R.anim.display_bottom;
+		showBottomAnim = AnimationUtils.loadAnimation(this.context,
+				animationID);
+		resourceID = R.id.control_layout;
+		controlLayout = mContainer.findViewById(resourceID);
+
+		resourceID = R.id.play_center;
+		centerLayout = mContainer.findViewById(resourceID);
+		resourceID = R.id.paly_title_layout;
+		titleLayout = mContainer.findViewById(resourceID);
+
+		resourceID = R.id.progress_layout;
+		progressLayout = mContainer.findViewById(resourceID);
+		resourceID = R.id.control_play_pause;
+		playPauseButton = ((ImageButton) mContainer
+				.findViewById(resourceID));
+
+		resourceID = R.id.control_forward;
+		forwardButton = ((ImageButton) mContainer
+				.findViewById(resourceID));
+
+		resourceID = R.id.control_back;
+		backButton = ((ImageButton) mContainer
+				.findViewById(resourceID));
+
+		resourceID = R.id.control_stop;
+		stopButton = ((ImageButton) mContainer
+				.findViewById(resourceID));
+
+		resourceID = R.id.play_radar;
+		radarButton = ((ImageButton) mContainer
+				.findViewById(resourceID));
+
+		resourceID = R.id.prepare_logo;
+		prepareLogo = ((ImageView) mContainer
+				.findViewById(resourceID));
+
+		resourceID = R.id.center_image;
+		centerImage = ((ImageView) mContainer
+				.findViewById(resourceID));
+
+		resourceID = R.id.buffer_info;
+		bufferInfo = ((TextView) mContainer.findViewById(resourceID));
+		resourceID = R.id.play_title_info;
+		titleInfo = ((TextView) mContainer.findViewById(resourceID));
+
+		resourceID = R.id.time_info;
+		timeInfo = ((TextView) mContainer.findViewById(resourceID));
+
+		resourceID = R.id.battery_info;
+		batteryInfo = ((TextView) mContainer
+				.findViewById(resourceID));
+		resourceID = R.id.progress_change_info;
+		progressChangeInfo = ((TextView) mContainer
+				.findViewById(resourceID));
+
+		resourceID = R.id.play_duration;
+		playDurationText = ((TextView) mContainer
+				.findViewById(resourceID));
+
+		resourceID = R.id.total_duration;
+		totalDurationText = ((TextView) mContainer
+				.findViewById(resourceID));
+
+		resourceID = R.id.center_info;
+		centerInfo = ((TextView) mContainer.findViewById(resourceID));
+
+		resourceID = R.id.progress_seekbar;
+		progressSeekBar = ((BufferingSeekBar) mContainer
+				.findViewById(resourceID));
+
+		resourceID = R.id.center_progress;
+		mProgressBar = ((ProgressBar) mContainer
+				.findViewById(resourceID));
+		resourceID = R.id.battery_icon;
+		batteryIcon = ((SimpleProgressBar) mContainer
+				.findViewById(resourceID));
+
+		// Every gesture resets the max to maxVolume or maxBrightness before the bar is used.
+		mProgressBar.setMax(100);
+		String playDurationTime = timeFormat2.format(new Date(0L));
+		playDurationText.setText(playDurationTime);
+		playPauseButton.setOnClickListener(this);
+		forwardButton.setOnClickListener(this);
+		backButton.setOnClickListener(this);
+		stopButton.setOnClickListener(this);
+		radarButton.setOnClickListener(this);
+		progressSeekBar.setBufferingCallback(this);
+	}
+
+	/**
+	 * i is 0 when called from a scroll and 1 from a volume key, and only scrolls take part in mute
+	 * detection. f is the scroll's dy.
+	 */
+	private void startVolumeChange(int i, float f) {
+		Logger.info(logTag, "initChangeVolume");
+		handler2.removeCallbacks(hideControlsTask);
+		if (centerLayout.getVisibility() != View.VISIBLE) {
+			centerLayout.setVisibility(View.VISIBLE);
+		}
+		if (bufferInfo.getVisibility() == View.VISIBLE) {
+			bufferInfo.setVisibility(View.GONE);
+		}
+		mProgressBar.setVisibility(View.VISIBLE);
+		centerInfo.setVisibility(View.GONE);
+
+		mProgressBar.setMax(maxVolume);
+		// two quick upward swipes in a row mute the sound
+		if (i == 0) {
+			// dy is the previous Y minus the current Y, so a negative value means the finger moved
+			// down. Two such starts less than 400 ms apart set the volume to 0. Any other start
+			// clears lastTapTime, so the next one can't pair with an older one.
+			if (f < 0.0f) {
+				long time = System.currentTimeMillis();
+				if (time - lastTapTime < 400) {
+					if (callback != null) {
+						callback.onProgress(0);
+					}
+					currentVolume = 0;
+				} else {
+					lastTapTime = time;
+				}
+			} else {
+				lastTapTime = 0;
+			}
+		}
+		updateVolumeIcon(currentVolume);
+		mProgressBar.setProgress(currentVolume);
+	}
+
+	/**
+	 * True only when the bottom bar is visible, its top is below the window top, and y is below
+	 * the top of progressLayout. Touches there are left to the buttons and seek bar.
+	 */
+	private boolean isTouchInControlArea(float y) {
+		int[] coord = new int[2];
+		progressLayout.getLocationInWindow(coord);
+		if (coord[1] <= 0) {
+			return false;
+		}
+		if (controlLayout.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if ((int) y > coord[1]) {
+			return true;
+		}
+		return false;
+	}
+
+	private void setBatteryLevel(int level) {
+		Logger.debug(logTag, "setBatteryInfo: " + level);
+		batteryInfo.setText(new StringBuilder(String.valueOf(level))
+				.append("%").toString());
+		batteryIcon.setProgress(level);
+	}
+
+	/**
+	 * Thresholds are on the ten-times scale: 0 or less is mute, 1 to 89 is low, 90 and above is
+	 * high.
+	 */
+	private void updateVolumeIcon(int progress) {
+		if (progress <= 0) {
+			centerImage.setImageResource(R.drawable.ic_volume_mute);
+		} else {
+			if (progress < 90) {
+				centerImage.setImageResource(R.drawable.ic_volume_low);
+			} else {
+				centerImage.setImageResource(R.drawable.ic_volume_high);
+			}
+		}
+	}
+
+	@Override
+	public final void setVolume(float f) {
+		// Stores f scaled to the 0..100 brightness range, so f is expected in 0..1.
+		currentBrightness = (int) (100.0f * f);
+	}
+
+	@Override
+	public final void setProgress(int i) {
+		// Clamped to 1..100, so 0 or a negative level shows as 1%. The text and icon update only
+		// while the bars are shown; otherwise the value waits in batteryLevel for the next show.
+		if (i > 100) {
+			i = 100;
+		}
+		if (i <= 0) {
+			i = 1;
+		}
+		batteryLevel = i;
+		if (locked) {
+			setBatteryLevel(i);
+		}
+	}
+
+	@Override
+	public final void onBufferProgress(int progress, boolean fromUser) {
+		if (fromUser) {
+			cancelHide();
+		}
+		String s = timeFormat2.format(new Date(progress));
+		playDurationText.setText(s);
+	}
+
+	@Override
+	public final void setPlaybackControl(PlaybackControl playbackControl) {
+		this.playbackControl = playbackControl;
+	}
+
+	@Override
+	public final void setPlayerSettings(PlayerUiCallback playercallback) {
+		callback = playercallback;
+	}
+
+	@Override
+	public final void attachSeekBar(BufferingSeekBar seekbar) {
+		locked2 = false;
+		if (callback != null) {
+			callback.onDimensionChange(seekbar.getPosition(), 0);
+		}
+		scheduleHide();
+	}
+
+	@Override
+	public final void setTitle(CharSequence charsequence) {
+		if (bufferInfo != null && charsequence != null
+				&& centerLayout.getVisibility() != View.VISIBLE) {
+			bufferInfo.setText(charsequence);
+			bufferInfo.setVisibility(View.VISIBLE);
+		}
+		titleLayout.setVisibility(View.VISIBLE);
+		titleInfo.setVisibility(View.VISIBLE);
+		textShowing = true;
+	}
+
+	@Override
+	public final void onPathChanged(String path) {
+		titleInfo.setText(path);
+	}
+
+	@Override
+	public final void setTrackSelection(BitSet bitset, int flag) {
+		if (bitset != null) {
+			progressSeekBar.setBufferedSegments(bitset, flag);
+		}
+	}
+
+	@Override
+	public final void setBufferPercent(int percent) {
+		// Multiplied by ten to match the volume scale.
+		currentVolume = percent * 10;
+	}
+
+	@Override
+	public final void setSubtitle(CharSequence charsequence) {
+		if (bufferInfo != null && bufferInfo.getVisibility() == View.VISIBLE) {
+			bufferInfo.setText(charsequence);
+		}
+	}
+
+	@Override
+	public final void onStart2() {
+		if (bufferInfo != null && bufferInfo.getVisibility() == View.VISIBLE) {
+			bufferInfo.setVisibility(View.GONE);
+		}
+		if (playing) {
+			titleInfo.setVisibility(View.GONE);
+			if (timeInfo.getVisibility() != View.VISIBLE) {
+				titleLayout.setVisibility(View.GONE);
+			}
+		}
+		textShowing = false;
+	}
+
+	@Override
+	public final void onTimeChanged(int volume) {
+		maxVolume = volume * 10;
+	}
+
+	@Override
+	public final void setOrientation(int orientation) {
+		// The bottom bar is rebuilt from a different layout. Its displayed text and seek state are
+		// read before removal and written back afterwards, and every listener is bound again on
+		// the new views.
+		if (this.orientation != orientation) {
+			this.orientation = orientation;
+			CharSequence playDuration = playDurationText.getText();
+			CharSequence totalDuration = totalDurationText.getText();
+			int seekDuration = progressSeekBar.getDuration();
+			int seekPos = progressSeekBar.getPosition();
+			// MATCH_PARENT width and WRAP_CONTENT height, aligned to the parent's bottom (rule
+			// 12).
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+			params.addRule(12);
+			mContainer.removeView(controlLayout);
+			// the bottom controls have their own layout for portrait and landscape
+			int layoutID = orientation == 1 ? R.layout.both_hands_bottom_port
+					: R.layout.both_hands_bottom_land;
+			controlLayout = (RelativeLayout) View.inflate(context, layoutID, null);
+			mContainer.addView(controlLayout, params);
+			playDurationText = ((TextView) controlLayout
+					.findViewById(R.id.play_duration));
+			totalDurationText = ((TextView) controlLayout
+					.findViewById(R.id.total_duration));
+			progressSeekBar = ((BufferingSeekBar) controlLayout
+					.findViewById(R.id.progress_seekbar));
+			playPauseButton = ((ImageButton) controlLayout
+					.findViewById(R.id.control_play_pause));
+			forwardButton = ((ImageButton) controlLayout
+					.findViewById(R.id.control_forward));
+			backButton = ((ImageButton) controlLayout
+					.findViewById(R.id.control_back));
+			stopButton = ((ImageButton) controlLayout
+					.findViewById(R.id.control_stop));
+			// The radar button isn't inside the bottom bar, so it is looked up in the container.
+			radarButton = ((ImageButton) mContainer
+					.findViewById(R.id.play_radar));
+			progressLayout = controlLayout.findViewById(R.id.progress_layout);
+			playDurationText.setText(playDuration);
+			totalDurationText.setText(totalDuration);
+			progressSeekBar.setDuration(seekDuration);
+			progressSeekBar.setPosition(seekPos);
+			if (playing) {
+				playPauseButton.setImageResource(R.drawable.btn_pause);
+			} else {
+				playPauseButton.setImageResource(R.drawable.btn_play);
+			}
+			playPauseButton.setOnClickListener(this);
+			stopButton.setOnClickListener(this);
+			forwardButton.setOnClickListener(this);
+			backButton.setOnClickListener(this);
+			backButton.setOnLongClickListener(this);
+			forwardButton.setOnLongClickListener(this);
+			progressSeekBar.setBufferingCallback(this);
+			radarButton.setOnClickListener(this);
+			// Keeps the new bar visible if the bars were showing before the switch.
+			if (locked) {
+				controlLayout.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	@Override
+	public final boolean isLocked() {
+		// True from onBufferComplete until the next attachSeekBar.
+		return locked2;
+	}
+
+	@Override
+	public final View createView() {
+		return mContainer;
+	}
+
+	@Override
+	public final boolean canHandleKey(int keycode) {
+		Logger.debug(logTag, "onKey: " + keycode);
+		// Only the volume keys (24 up, 25 down) are handled, and only while shown; other keys go
+		// back to the caller. Each press moves one unit, clamped to 0..maxVolume. It then posts
+		// the 2 s hide again, since startVolumeChange has removed the pending one.
+		if (shown) {
+			switch (keycode) {
+			case 25:
+				currentVolume -= 10;
+				if (currentVolume <= 0) {
+					currentVolume = 0;
+				}
+				startVolumeChange(1, 0.0f);
+				if (callback != null) {
+					callback.onProgress(currentVolume / 10);
+				}
+				handler2.postDelayed(hideControlsTask, 2000L);
+				return true;
+			case 24:
+				currentVolume += 10;
+				if (currentVolume >= maxVolume) {
+					currentVolume = maxVolume;
+				}
+				startVolumeChange(1, 0.0f);
+				if (callback != null) {
+					callback.onProgress(currentVolume / 10);
+				}
+				handler2.postDelayed(hideControlsTask, 2000L);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public final void updateProgress() {
+		Logger.info(logTag, "mBatteryInfo dismissControlView called!");
+		// Hides the bars only if they are showing. The title bar stays while titleInfo is visible.
+		if (locked) {
+			if (controlLayout.getVisibility() == View.VISIBLE) {
+				controlLayout.startAnimation(hideBottomAnim);
+				controlLayout.setVisibility(View.GONE);
+			}
+			int flag = View.INVISIBLE;
+			batteryInfo.setVisibility(flag);
+			timeInfo.setVisibility(flag);
+			batteryIcon.setVisibility(flag);
+			if (titleInfo.getVisibility() != View.VISIBLE && titleLayout.getVisibility() == View.VISIBLE) {
+				titleLayout.startAnimation(hideTopAnim);
+				titleLayout.setVisibility(View.GONE);
+			}
+			locked = false;
+		}
+	}
+
+	@Override
+	public final void setBufferedPosition(int position) {
+
+		bufferedPosition = position;
+		// The seek bar follows only while the bars are shown. The stored value is also where a
+		// horizontal drag starts.
+		if (locked) {
+			progressSeekBar.setPosition(position);
+		}
+	}
+
+	@Override
+	public final void showPrepare() {
+		mContainer.setBackgroundResource(R.drawable.bg_play_prepare);
+		prepareLogo.setImageResource(R.drawable.ic_prepare_logo);
+		prepareLogo.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public final void setTotalDuration(int duration) {
+		int duration2 = duration;
+		this.duration = duration2;
+		String s = timeFormat2.format(new Date(duration2));
+		totalDurationText.setText(s);
+		progressSeekBar.setDuration(duration2);
+	}
+
+	@Override
+	public final void hidePrepare() {
+		mContainer.setBackgroundColor(16777215);
+		prepareLogo.setVisibility(View.GONE);
+	}
+
+	@Override
+	public final void onStart() {
+		playing = true;
+		playPauseButton.setImageResource(R.drawable.btn_pause);
+		if (!textShowing) {
+			titleInfo.setVisibility(View.GONE);
+			if (timeInfo.getVisibility() != View.VISIBLE) {
+				titleLayout.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	@Override
+	public final void onFinish() {
+		playing = false;
+		playPauseButton.setImageResource(R.drawable.btn_play);
+		titleLayout.setVisibility(View.VISIBLE);
+		titleInfo.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public final void onBufferComplete() {
+		locked2 = true;
+		cancelHide();
+	}
+
+	@Override
+	public final void onClick(View view) {
+		scheduleHide();
+		int id = view.getId();
+		int flag = R.id.control_play_pause;
+		if (id == flag) {
+			if (callback != null) {
+				if (playing) {
+					callback.onStop();
+				} else {
+					callback.onResume2();
+				}
+			}
+		} else {
+			flag = R.id.control_forward;
+			if (id == flag) {
+				// timeoutMs is the step in ms, and the target is clamped to duration.
+				int forwardable = timeoutMs;
+				Logger.debug(logTag, "mBackOrForwardTime: " + forwardable);
+				int currentTime = progressSeekBar.getPosition();
+				int forwardTime = currentTime + forwardable;
+				int limit = duration;
+				if (forwardTime > limit) {
+					forwardTime = limit;
+				}
+				progressSeekBar.seekTo(forwardTime, false);
+				if (callback != null) {
+					callback.onDimensionChange(forwardTime, 1);
+				}
+			} else {
+				flag = R.id.control_back;
+				if (id == flag) {
+					int rewindable = timeoutMs;
+					int currentTime = progressSeekBar.getPosition();
+					// The target is clamped to 0 so rewinding near the start goes to the
+					// beginning.
+					int rewindTime = currentTime - rewindable;
+					if (rewindTime < 0) {
+						rewindTime = 0;
+					}
+					progressSeekBar.seekTo(rewindTime, false);
+					if (callback != null) {
+						callback.onDimensionChange(rewindTime, 1);
+					}
+				} else {
+					flag = R.id.play_radar;
+					if (id == flag) {
+						if (playbackControl != null) {
+							playbackControl.stop();
+						}
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public final boolean onDoubleTap(MotionEvent motionevent) {
+		boolean istouchinctrlarea = isTouchInControlArea(motionevent.getY());
+		Logger.debug(logTag, "onDoubleTap: " + istouchinctrlarea);
+		if (!istouchinctrlarea) {
+			// position toggles between 0 and 1, and 1 shows the "full" ratio label. The new value
+			// goes to playbackControl.seekTo, and the overlay hides after 1 s. Double taps inside
+			// the control area are ignored.
+			int currentposition = position;
+			position = (currentposition + 1) % 2;
+			handler2.removeCallbacks(hideControlsTask);
+			if (centerLayout.getVisibility() != View.VISIBLE) {
+				centerLayout.setVisibility(View.VISIBLE);
+			}
+			if (bufferInfo.getVisibility() == View.VISIBLE) {
+				bufferInfo.setVisibility(View.GONE);
+			}
+			centerInfo.setVisibility(View.VISIBLE);
+			int gone = View.GONE;
+			mProgressBar.setVisibility(gone);
+			if (position == 1) {
+				centerImage.setImageResource(R.drawable.ic_ratio_full);
+				centerInfo.setText(R.string.ratio_full);
+			} else {
+				centerImage.setImageResource(R.drawable.ic_ratio_perfect);
+				centerInfo.setText(R.string.retio_perfect);
+			}
+			handler2.postDelayed(hideControlsTask, 1000L);
+			if (playbackControl != null) {
+				playbackControl.seekTo(position);
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean onDoubleTapEvent(MotionEvent motionevent) {
+		Logger.debug(logTag, "onDoubleTapEvent");
+		return false;
+	}
+
+	@Override
+	public final boolean onDown(MotionEvent motionevent) {
+		Logger.debug(logTag, "onDown");
+		// Sizes are taken on every ACTION_DOWN, so drags follow the current view size.
+		// swipeThreshold is a quarter of the height. Returning true keeps the detector tracking
+		// the rest of the touch.
+		int i = mContainer.getWidth();
+		int j = i / 2;
+		float f = j;
+		halfWidth = f;
+		viewWidth = i;
+		int k = mContainer.getHeight();
+		viewHeight = k;
+		int l = k / 4;
+		float f1 = l;
+		swipeThreshold = f1;
+		return true;
+	}
+
+	@Override
+	public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+		return false;
+	}
+
+	@Override
+	public final boolean onLongClick(View view) {
+		cancelHide();
+		return true;
+	}
+
+	@Override
+	public final void onLongPress(MotionEvent motionevent) {
+		Logger.debug(logTag, "onLongPress");
+	}
+
+	@Override
+	public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float dx, float dy) {
+		boolean istouchinctrlarea = isTouchInControlArea(motionevent1.getY());
+		if (motionevent == null || motionevent1 == null || istouchinctrlarea) {
+			Logger.info(logTag, "null or isPoint");
+		} else {
+			// On the first scroll event, a mostly horizontal move means seek, but only when shown
+			// and seekEnabled. Otherwise the kind stays 0 and is chosen again on the next event. A
+			// mostly vertical move means volume if it started right of centre and brightness if it
+			// started left of centre.
+			if (gestureDirection == 0) {
+				float touch = motionevent.getX();
+				float absXdis = Math.abs(dx);
+				float absYdis = Math.abs(dy);
+				if (absXdis > absYdis) {
+					if (shown && seekEnabled) {
+						gestureDirection = PROGRESS_DRAG;
+						Logger.info(logTag, "initChangeProgress");
+						handler2.removeCallbacks(hideProgressTask);
+						if (progressChangeInfo.getVisibility() != View.VISIBLE) {
+							progressChangeInfo.setVisibility(View.VISIBLE);
+						}
+						int curPos = bufferedPosition;
+						String posString = timeFormat2.format(new Date(curPos));
+						progressChangeInfo.setText(posString);
+						seekPosition = curPos;
+					}
+				} else {
+					if (touch > halfWidth) {
+						gestureDirection = VOL_DRAG;
+						startVolumeChange(0, dy);
+					} else {
+						gestureDirection = BRIGHTNESS_DRAG;
+						Logger.info(logTag, "initChangeBrightness");
+						handler2.removeCallbacks(hideControlsTask);
+						if (centerLayout.getVisibility() != View.VISIBLE) {
+							centerLayout.setVisibility(View.VISIBLE);
+						}
+						if (bufferInfo.getVisibility() == View.VISIBLE) {
+							bufferInfo.setVisibility(View.GONE);
+						}
+						mProgressBar.setVisibility(View.VISIBLE);
+						centerInfo.setVisibility(View.GONE);
+
+						centerImage.setImageResource(R.drawable.ic_brightness);
+						mProgressBar.setMax(maxBrightness);
+						mProgressBar.setProgress(currentBrightness);
+					}
+				}
+			} else {
+				int direction = gestureDirection;
+				switch (direction) {
+				case BRIGHTNESS_DRAG:
+					float height = viewHeight;
+					float max = maxBrightness;
+					// dy is positive when the finger moves up, so an upward drag raises the value.
+					// Example: height 1000, maxBrightness 100 and dy 20 add 2. The `!(l < max)`
+					// form also turns NaN into max.
+					float k = dy / height * max;
+					float progress = mProgressBar.getProgress();
+					float l = progress + k;
+					if (!(l < max)) {
+						l = max;
+					}
+					if (!(l > 0.0f)) {
+						l = 0.0f;
+					}
+					currentBrightness = (int) l;
+
+					mProgressBar.setProgress(currentBrightness);
+					if (playbackControl != null) {
+						// The player receives 0.1..1.0. A bar value of 5 gives 0.05, which is
+						// raised to 0.1.
+						float brightness = l / 100.0f;
+						if (brightness < 0.1f)
+							brightness = 0.1f;
+						if (brightness > 1.0f)
+							brightness = 1.0f;
+						playbackControl.setVolume(brightness);
+					}
+					break;
+				case VOL_DRAG:
+					float height2 = viewHeight;
+					float max2 = maxVolume;
+					// Same scaling as brightness: height 1000, maxVolume 150 and dy 20 add 3. The
+					// callback gets the value divided by ten, truncated.
+					float k2 = dy / height2 * max2;
+					float progress2 = mProgressBar.getProgress();
+					float l2 = progress2 + k2;
+					if (!(l2 < max2)) {
+						l2 = max2;
+					}
+					if (!(l2 > 0.0f)) {
+						l2 = 0.0f;
+					}
+					currentVolume = (int) l2;
+					mProgressBar.setProgress(currentVolume);
+					updateVolumeIcon(currentVolume);
+					if (callback != null) {
+						float volume2 = l2 / 10.0f;
+						int i3 = (int) volume2;
+						callback.onProgress(i3);
+						Logger.info(logTag, "computeVolumeScroll max: " + max2
+								+ " curProgress:" + l2 + " volume:" + i3);
+					}
+					break;
+				case PROGRESS_DRAG:
+					float width = viewWidth;
+					// A drag across the full width moves one eighth of the duration. dx is the
+					// previous X minus the current X, so it is subtracted. Example: duration
+					// 800000 ms, width 1000 and dx -10 move forward 1000 ms. The result is clamped
+					// to 0..duration. Only the label changes here; the seek is sent on release in
+					// onTouch.
+					float f5 = dx / width;
+					float f6 = f5 / 8.0f;
+					int i = progressSeekBar.getDuration();
+					float seek = i * f6;
+					int seek2 = seekPosition;
+					int i4 = (int)(seek2 - seek);
+					if (i4 < 0) {
+						seekPosition = 0;
+					} else if (i4 > duration) {
+						seekPosition = duration;
+					} else {
+						seekPosition = i4;
+					}
+					String posString2 = timeFormat2.format(new Date(seekPosition));
+					progressChangeInfo.setText(posString2);
+					break;
+				case EXIT_DRAG:
+					float f = 0.0f;
+					float sd = swipeDistance;
+					if ((sd > f && dy > f) || (sd < f && dy < f)) {
+						swipeDistance += dy;
+					} else {
+						swipeDistance = dy;
+					}
+
+					if (Math.abs(swipeDistance) > swipeThreshold) {
+						handler2.removeCallbacks(hideControlsTask);
+						if (centerLayout.getVisibility() != View.VISIBLE) {
+							centerLayout.setVisibility(View.VISIBLE);
+						}
+						if (bufferInfo.getVisibility() == View.VISIBLE) {
+							bufferInfo.setVisibility(View.GONE);
+						}
+						prepareLogo.setVisibility(View.GONE);
+						mProgressBar.setVisibility(View.GONE);
+						centerInfo.setVisibility(View.VISIBLE);
+						swipeDistance = dy;
+					}
+					break;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public final void onShowPress(MotionEvent motionevent) {
+		Logger.debug(logTag, "onShowPress");
+	}
+
+	@Override
+	public final boolean onSingleTapConfirmed(MotionEvent motionevent) {
+		Logger.debug(logTag, "onSingleTapConfirmed :  mIsPlayPrepared: " + shown
+				+ " mIsShowing: " + locked);
+		// Nothing happens until `shown` is set. With the bars shown, a tap outside the control
+		// area hides them. With the bars hidden, a tap anywhere shows them, fills in the clock and
+		// battery, and schedules the hide.
+		if (!shown) {
+			return false;
+		}
+		if (locked) {
+			boolean istouchinctrlarea = isTouchInControlArea(motionevent
+					.getY());
+			Logger.debug(logTag, "isPoint: " + istouchinctrlarea);
+			if (!istouchinctrlarea) {
+				updateProgress();
+				cancelHide();
+			}
+		} else {
+			Logger.info(logTag, "mBatteryInfo showControlView called!");
+			if (!locked) {
+				int visible = 0;
+				if (controlLayout.getVisibility() != visible) {
+					controlLayout.startAnimation(showBottomAnim);
+					controlLayout.setVisibility(visible);
+				}
+				if (titleLayout.getVisibility() != visible) {
+					titleLayout.startAnimation(showTopAnim);
+					titleLayout.setVisibility(visible);
+				}
+
+				timeInfo.setVisibility(visible);
+				batteryInfo.setVisibility(visible);
+				batteryIcon.setVisibility(visible);
+				setBatteryLevel(batteryLevel);
+				String s = timeFormat.format(new Date());
+				timeInfo.setText(s);
+				locked = true;
+				scheduleHide();
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean onSingleTapUp(MotionEvent motionevent) {
+		Logger.debug(logTag, "onSingleTapUp");
+		return false;
+	}
+
+	@Override
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public final boolean onTouch(View view, MotionEvent motionevent) {
+		// Actions 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL. Pressing or moving inside the control area
+		// cancels the automatic hide.
+		int i = motionevent.getAction();
+		boolean isPoint = isTouchInControlArea(motionevent.getY());
+		if (i == 0 || i == 2) {
+			if (isPoint) {
+				cancelHide();
+			}
+		}
+		if (i == 1 || i == 3) {
+			// The seek chosen during a horizontal drag is applied only here, on release or cancel.
+			// bufferedPosition is updated so the next drag starts from it.
+			if (gestureDirection == PROGRESS_DRAG) {
+				progressSeekBar.setPosition(seekPosition);
+				bufferedPosition = seekPosition;
+				if (callback != null) {
+					callback.onDimensionChange(seekPosition, 2);
+				}
+				handler2.removeCallbacks(hideProgressTask);
+				handler2.postDelayed(hideProgressTask, 2000L);
+			} else {
+				handler2.removeCallbacks(hideControlsTask);
+				handler2.postDelayed(hideControlsTask, 2000L);
+			}
+			// Reset before the detector sees this event, so the next touch chooses a new drag
+			// kind.
+			gestureDirection = 0;
+			scheduleHide();
+		}
+		return gestureDetector.onTouchEvent(motionevent);
+	}
+
+}

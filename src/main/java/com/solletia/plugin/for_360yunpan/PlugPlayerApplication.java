@@ -1,0 +1,59 @@
+package com.solletia.plugin.for_360yunpan;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.solletia.player.BasePlayApplication;
+import com.solletia.player.core.p2p.IP2PAccountInfo;
+import com.solletia.plugin.core.storage.PluginPaths;
+import com.solletia.plugin.for_360yunpan.config.PluginConfig;
+
+public class PlugPlayerApplication extends BasePlayApplication {
+
+    private IP2PAccountInfo p2pConfig;
+
+    /**
+     * Creates the account info on first call and returns that same instance afterwards. Its
+     * getters map to plugin settings: getSessionId gives the cache path, getCloudSessionId the
+     * plugin root, and getVipLevel the port 8041.
+     */
+    @Override
+    public final IP2PAccountInfo createP2pBuilder() {
+        if (p2pConfig == null) {
+            p2pConfig = new IP2PAccountInfo() {
+
+                @Override
+                public String getSessionId() {
+                    return PluginConfig.getCachePath();
+                }
+
+                @Override
+                public String getCloudSessionId() {
+                    return PluginPaths.getPluginRoot();
+                }
+
+                @Override
+                public int getVipLevel() {
+                    return PluginConfig.getPort();
+                }
+
+                @Override
+                public String getPetName() {
+                    // Returns the app-private "config" directory path, and the result always ends
+                    // with "/".
+                    String path = getDir(PluginConfig.getConfigDirName(),
+                            Context.MODE_PRIVATE).getPath();
+                    path = path + "/";
+                    Log.d("PlugPlayerApplication", "getP2pConfigPath path: " + path);
+                    return path;
+                }
+            };
+        }
+        return p2pConfig;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
