@@ -138,7 +138,7 @@ public final class CrashHandler implements UncaughtExceptionHandler {
 
 							CommonDialog.setCallback(new DialogConfirmCallback() {
 								@Override
-								public boolean onConfirm() {
+								public boolean confirm() {
 									android.os.Process.killProcess(android.os.Process.myPid());
 									return true;
 								}

@@ -4,6 +4,6 @@ public final class DrawableIds {
     /**
      * Fixed resource id; it must stay equal to the packaged resource value.
      */
-    public static final int drawableId = 0x7f020061;
+    public static final int appIcon = 0x7f020061;
 
 }

@@ -4,7 +4,7 @@ public final class IdResources {
     /**
      * Fixed resource ids; both must match the packaged resource values.
      */
-    public static final int primaryId = 0x7f050040;
-    public static final int secondaryId = 0x7f05003f;
+    public static final int progressBar = 0x7f050040;
+    public static final int notificationText = 0x7f05003f;
 
 }

@@ -10,7 +10,7 @@ public final class StyleableIds {
             2130771983, 2130771984
     };
 
-    public static final int[] styleableB = { 16842964
+    public static final int[] actionBarAttrs = { 16842964
     };
 
     public static final int[] styleableC = { 16842964, 2130772012,
@@ -24,7 +24,7 @@ public final class StyleableIds {
             2130772038
     };
 
-    public static final int[] styleableE = { 2130772022, 2130772023,
+    public static final int[] preferenceItemView = { 2130772022, 2130772023,
             2130772024, 2130772025, 2130772026, 2130772027,
             2130772028
     };
@@ -36,12 +36,12 @@ public final class StyleableIds {
             2130772008
     };
 
-    public static final int[] styleableG = { 2130771970, 2130771971,
+    public static final int[] pullScrollView = { 2130771970, 2130771971,
             2130771972, 2130771973, 2130771974, 2130771975,
             2130771976
     };
 
-    public static final int[] styleableH = { 2130772009
+    public static final int[] SimpleProgressBar = { 2130772009
     };
 
     public static final int[] styleableI = { 16842901,
@@ -62,6 +62,6 @@ public final class StyleableIds {
             2130772033, 2130772034
     };
 
-    public static final int[] styleableM = { 2130771968, 2130771969
+    public static final int[] pullListView = { 2130771968, 2130771969
     };
 }

@@ -39,7 +39,7 @@ final class DragAnimationListener implements Animation.AnimationListener {
         // Completion is reported to the grid only when the ended animation is not its shake
         // animation.
         if (!anim.equals(this.grid.shakeAnimation)) {
-        	DragGridView.access$400(this.grid);
+        	DragGridView.animationEnd(this.grid);
         }
         this.animatedView.clearAnimation(); // clear the translation when the animation is finished
         this.animation.setAnimationListener(null);
@@ -59,6 +59,6 @@ final class DragAnimationListener implements Animation.AnimationListener {
      */
     @Override
     public final void onAnimationStart(Animation anim) {
-    	DragGridView.access$200(this.grid);
+    	DragGridView.animationStart(this.grid);
     }
 }

@@ -324,7 +324,7 @@ public class PullScrollView extends FrameLayout {
                 if (offsetPaddingTop == 0)
                     offsetPaddingTop = 500;
 
-                contentContainer.setPadding(contentContainer.getLeft(), offsetPaddingTop, contentContainer.getRight(), offsetPaddingBottom);
+                contentContainer.setPadding(contentContainer.getPaddingLeft(), offsetPaddingTop, contentContainer.getPaddingRight(), offsetPaddingBottom);
             }
             if (headerEnabled) {
                 Logger.e(TAG, "initLoadingView");

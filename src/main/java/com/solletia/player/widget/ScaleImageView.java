@@ -8,7 +8,6 @@ import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -85,7 +84,7 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 	private static float spacing(PointerEventWrapper event) {
 		float x = event.getPointerX(0) - event.getPointerX(1);
 		float y = event.getPointerY(0) - event.getPointerY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 	/**
 	 * 限制界范围

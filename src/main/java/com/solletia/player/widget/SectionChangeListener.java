@@ -1,4 +1,5 @@
 package com.solletia.player.widget;
 
 public interface SectionChangeListener {
+    void onSectionChanged();
 }

@@ -47,6 +47,13 @@ public abstract class SectionHeaderAdapter extends BaseAdapter implements Sectio
 
     public abstract int getSectionForPosition(int i);
 
+    /** 滚动时让列表重新放置分段标题; 覆盖时请调用super */
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (sectionListener != null) {
+            sectionListener.onSectionChanged();
+        }
+    }
+
     final void setSectionListener(SectionChangeListener listener) {
         sectionListener = listener;
     }

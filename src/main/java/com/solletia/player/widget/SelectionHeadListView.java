@@ -117,9 +117,18 @@ public class SelectionHeadListView extends ListView implements SectionChangeList
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        onSectionChanged();
+    }
+
+    /**
+     * Places the section header for the first visible item. Runs after each layout and, through
+     * the adapter's onScroll, on every scroll.
+     */
+    @Override
+    public void onSectionChanged() {
         SectionHeaderAdapter localSectionedBaseAdapter;
         View localSectionHeaderView;
-        super.onLayout(changed, l, t, r, b);
 
         if (headerView != null) {
             // The header is placed at the top before its state is decided. Case 2 may move it
@@ -244,6 +253,12 @@ public class SelectionHeadListView extends ListView implements SectionChangeList
         if (fastScroller != null) {
             fastScroller.setAdapter(adapter);
         }
+    }
+
+    /** 设置分段标题视图(带LayoutParams, 如以本列表为parent inflate) */
+    public void setHeaderView(View view) {
+        headerView = view;
+        requestLayout();
     }
 
     @Override

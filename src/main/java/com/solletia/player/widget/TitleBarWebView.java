@@ -59,7 +59,7 @@ public class TitleBarWebView extends WebView {
 		}
 	}
 
-	protected final int getVisibleTitleHeight() {
+	public final int getVisibleTitleHeight() {
 		// The native method is used only when no custom title bar is set. Any failure while
 		// invoking it falls through to the computed value.
 		if ((titleBar == null) && visibleTitleHeightMethod != null) {

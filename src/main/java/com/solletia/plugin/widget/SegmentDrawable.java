@@ -106,21 +106,21 @@ public final class SegmentDrawable extends Drawable {
 		this.paint.setShader(activeShader);
 
 		// Neighbouring set bits widen one rect; a clear bit after a set one draws that run, and
-		// otherwise both edges move past the gap.
+		// both edges then move past the gap.
 		for (int i = 0; i < segmentCount; ++i) {
 			boolean b = segments.get(i);
 
 			if (b) {
+				rect.right += segmentWidth;
 				if (i == segmentCount - 1) {
 					canvas.drawRect(rect, paint);
-				} else {
-					rect.right += segmentWidth;
 				}
 			} else {
 				boolean last = ((i - 1) >= 0 && segments.get(i - 1));
 				if (last) {
 					canvas.drawRect(rect, paint);
-					rect.left = rect.right;
+					rect.left = rect.right + segmentWidth;
+					rect.right = rect.left;
 				} else {
 					rect.left += segmentWidth;
 					rect.right = rect.left;

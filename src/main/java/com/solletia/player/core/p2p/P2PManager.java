@@ -13,7 +13,7 @@ import com.solletia.player.utils.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class P2PManager implements IP2PController {
+public final class P2PManager implements IP2PManager {
     /**
      * Message codes shared with P2PManagerHandler: 0 is VIP state, 1 is P2P state, 2 is disk space
      * low.
@@ -51,7 +51,7 @@ public final class P2PManager implements IP2PController {
      * The first caller's context is kept for the life of the singleton and used for binding.
      */
     private static P2PManager instance;
-    public static synchronized IP2PController getInstance(Context context) {
+    public static synchronized IP2PManager getInstance(Context context) {
         if(instance == null){
             instance = new P2PManager(context);
             instance.bindToService();
@@ -226,20 +226,20 @@ public final class P2PManager implements IP2PController {
     IP2PServiceCallback$Stub serviceCallback = new IP2PServiceCallback$Stub() {
 
         @Override
-        public void onDiskSpaceNotEnough() {
+        public void onConnected() {
             Logger.debug(TAG, "mP2PServiceCallback onDiskSpaceNotEnough");
             handler.sendEmptyMessage(2);
         }
 
         @Override
-        public void onP2PStateChanged(int state) {
+        public void onError(int state) {
             Logger.debug(TAG, "mP2PServiceCallback onP2PStateChanged,state: "
                     + state);
             postStateMessage(state);
         }
 
         @Override
-        public void onVipUserStateChanged(int state) {
+        public void onProgress(int state) {
             Logger.debug(TAG, "mP2PServiceCallback onVipUserStateChanged,state: "
                     + state);
             Message message = handler.obtainMessage();

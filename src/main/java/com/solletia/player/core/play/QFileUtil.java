@@ -33,7 +33,7 @@ public final class QFileUtil {
 			
 			//delete p2p file
 			File file = new File(qvodFileFullPath);
-			FileUtils.delete(file);
+			FileUtils.deleteFile(file.getPath());
 		}
 	}
 }

@@ -123,7 +123,7 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
 
     // 设置系统音量
     @Override
-    public final void setSystemVolume(int volume) {
+    public final void onProgress(int volume) {
         // Flags 0 means no volume UI is shown. The cached value is kept in step with the stream.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
         currentVolume = volume;
@@ -148,13 +148,13 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
         // must make sure playerWrapper is not null.
         canStart = false;
         playerWrapper.pausePlayback();
-        playerController.onPaused();
+        playerController.onFinish();
     }
 
     private void resumePlayback() {
         canStart = true;
         playerWrapper.resumePlayback();
-        playerController.refresh();
+        playerController.onStart();
     }
 
     protected final void setPlayPath(String path) {
@@ -248,7 +248,7 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
     // 播放器各个状态
     // ///////////////////////////////////////////////////
     @Override
-    public final void onSeek(int progress, int type) {
+    public final void onDimensionChange(int progress, int type) {
         Logger.debug(TAG, "seek progress: " + progress + " type: " + type);
         // A seek before the player has started is dropped.
         if (playerWrapper != null && playerWrapper.isStarted()) {
@@ -275,7 +275,7 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
     }
 
     @Override
-    public final void onPause2() {
+    public final void pausePlayer() {
         if (isPlayerPlaying()) {
             pausePlayback();
         } else {
@@ -309,8 +309,8 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
         this.videoHeight  = height;
         this.videoWidth = width;
         
-        playerController.setDuration(duration);
-        playerController.refresh();
+        playerController.setTotalDuration(duration);
+        playerController.onStart();
         int screenOrientation = getResources().getConfiguration().orientation;
         Logger.debug(TAG, "onPlayPrepared width: " + width + " height: "
                 + height + " ori: " + screenOrientation + " duration: "
@@ -350,7 +350,7 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
         if (!canStart || playerController.isLocked()) {
             return;
         }
-        playerController.updateProgress(progress);
+        playerController.setBufferedPosition(progress);
     }
 
     @Override
@@ -454,7 +454,7 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // setTitle(fileName) and isPlayQvodUrl below read what setPlayPath stored, so a subclass
+        // onPathChanged(fileName) and isPlayQvodUrl below read what setPlayPath stored, so a subclass
         // must call setPlayPath inside resolveIntent. An early return leaves the controller and
         // batteryReceiver null, and onDestroy and onKeyDown allow for that.
         int result = resolveIntent();
@@ -504,7 +504,7 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
         playerController.setSpeed(brightness);
         playerController.onTimeChanged(maxVolume);
         playerController.setBufferPercent(currentVolume);
-		playerController.setTitle(fileName);
+		playerController.onPathChanged(fileName);
         // P2P 管理
         p2pManager = createP2pManager();
         if (isPlayQvodUrl) {

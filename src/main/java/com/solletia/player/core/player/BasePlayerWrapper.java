@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class BasePlayerWrapper implements
 		IDiskSpaceListener, BufferingUpdateListener, CompletionListener, ErrorListener, InfoListener, PreparedListener, SeekCompleteListener,
 		VideoSizeChangedListener, 
-		PlayerController, PlayerService {
+		PlayerWrapper, PlayerService {
 	
 	private static final String TAG = "BasePlayerWrapper";
 

@@ -65,8 +65,8 @@ public class NativePlayerN implements PlayerEngine {
 		// The three libraries load only when both names are known, with the utility library loaded
 		// first. classInitNative runs either way, so it throws UnsatisfiedLinkError unless the
 		// libraries were loaded some other way.
-		String mainLibrary = LibLoadHelper.getMainLibraryName(BasePlayApplication.getContext());
-		String secondaryLibrary = LibLoadHelper.getSecondaryLibraryName(BasePlayApplication.getContext());
+		String mainLibrary = LibLoadHelper.getFfmpegLib(BasePlayApplication.getAppContext());
+		String secondaryLibrary = LibLoadHelper.getPlayerLib(BasePlayApplication.getAppContext());
 		if (mainLibrary != null && secondaryLibrary != null) {
 			System.loadLibrary("qvodplayerutil");
 			System.loadLibrary(mainLibrary);

@@ -25,7 +25,7 @@ public abstract class PlayerControlBase implements PlayerEventCallback
 
 	private boolean hideScheduled = false;
 
-	protected boolean shown = false, paused = false, locked = false;
+	protected boolean shown = false, playing = false, locked = false;
 
 	protected Handler handler;
 

@@ -7,9 +7,9 @@ public interface PlayerEventCallback {
 
 	void onPathChanged(String path);
 
-	void onErrorCode(int err);
+	void setTotalDuration(int duration);
 
-	void onStateChange(int state);
+	void setBufferedPosition(int position);
 
 	void onStart();
 

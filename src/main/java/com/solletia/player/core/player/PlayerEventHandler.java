@@ -61,7 +61,9 @@ final class PlayerEventHandler extends Handler {
 			}
 			case 16: { //更新p2p下载进度条
 				TaskBitInfo info = (TaskBitInfo) msg.obj;
-				owner.playerCallback.onBitFieldUpdate(info.szBitField, info.blockNum);
+				if (info != null) {
+					owner.playerCallback.onBitFieldUpdate(info.szBitField, info.blockNum);
+				}
 				break;
 			}
 			default:

@@ -10,5 +10,5 @@ public interface PlayerUiCallback {
 
 	void onDimensionChange(int width, int height); //surface尺寸参数
 
-	void onStop(); //停止播放
+	void pausePlayer(); //暂停播放
 }

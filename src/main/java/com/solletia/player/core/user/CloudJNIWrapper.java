@@ -2,6 +2,8 @@ package com.solletia.player.core.user;
 
 import android.util.Log;
 
+import com.solletia.player.core.p2p.service.cloud.CloudFile;
+
 import java.util.List;
 
 /** 

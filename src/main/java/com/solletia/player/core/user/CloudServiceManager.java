@@ -1,5 +1,7 @@
 package com.solletia.player.core.user;
 
+import com.solletia.player.core.p2p.service.cloud.CloudFile;
+
 import java.util.List;
 
 //用户云服务管理，提供子业务层支持，如文件夹的管理、文件的增删改查等功能

@@ -6,8 +6,8 @@ package com.solletia.player.utils.http;
 public interface ResultCallback {
 
 	/**
-	 * Receives the result code, the parsed data and the time used.
+	 * Receives the result code (1 success), the parsed data and the request's priority.
 	 */
-	public void onResult(int resultCode, Object data   , int timeused);
+	public void onResult(int resultCode, Object data   , int priority);
 
 }

@@ -8,4 +8,5 @@ import android.widget.BaseAdapter;
 public abstract class UpdatableAdapter extends BaseAdapter {
 	public abstract void startUpdates();
 	public abstract void stopUpdates();
+	public abstract void onDrag();
 }

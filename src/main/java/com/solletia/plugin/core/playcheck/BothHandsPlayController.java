@@ -352,7 +352,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	@Override
-	public final void setVolume(float f) {
+	public final void setSpeed(float f) {
 		// Stores f scaled to the 0..100 brightness range, so f is expected in 0..1.
 		currentBrightness = (int) (100.0f * f);
 	}
@@ -458,7 +458,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	@Override
-	public final void setOrientation(int orientation) {
+	public final void onBufferUpdate(int orientation) {
 		// The bottom bar is rebuilt from a different layout. Its displayed text and seek state are
 		// read before removal and written back afterwards, and every listener is bound again on
 		// the new views.
@@ -599,7 +599,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	@Override
-	public final void showPrepare() {
+	public final void onHide() {
 		mContainer.setBackgroundResource(R.drawable.bg_play_prepare);
 		prepareLogo.setImageResource(R.drawable.ic_prepare_logo);
 		prepareLogo.setVisibility(View.VISIBLE);
@@ -615,7 +615,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	@Override
-	public final void hidePrepare() {
+	public final void onShow() {
 		mContainer.setBackgroundColor(16777215);
 		prepareLogo.setVisibility(View.GONE);
 	}
@@ -654,7 +654,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 		if (id == flag) {
 			if (callback != null) {
 				if (playing) {
-					callback.onStop();
+					callback.pausePlayer();
 				} else {
 					callback.onResume2();
 				}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solletia.player.core.config.ServerConfig;
 import com.solletia.player.core.p2p.P2pUtil;
-import com.solletia.player.core.p2p.P2pManager;
+import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.core.p2p.service.NetTaskInfo;
 import com.solletia.player.utils.FileUtils;
 import com.solletia.player.utils.Logger;
@@ -66,7 +66,7 @@ public final class PlayCheckUtil {
 					}
 					
 					String hashCode = P2pUtil.httpHash2QvodHash(s[1]);
-					NetTaskInfo taskInfo = P2pManager.getInstance(context).getTaskInfo(hashCode);
+					NetTaskInfo taskInfo = P2PManager.getInstance(context).getTaskInfo(hashCode);
 					if (null == taskInfo) {
 						// 如果任务还没创建，则先检测空间
 						if (!isSpaceAllow(context, size)) {
@@ -108,12 +108,12 @@ public final class PlayCheckUtil {
 	private static boolean isSpaceAllow(Context context, long size) {
 		boolean retrue = false;
 		// With no path nothing is measured and the result is false, so the caller returns 3.
-		String path = P2pManager.getInstance(context).getServerInfo();
+		String path = P2PManager.getInstance(context).getServerInfo();
 		Logger.info(checkUtil, "isSpaceAllow path: " + path);
 		
 		if(null != path) {
 			// 在剩余空间的80%上允许播放
-			long freeSize = SdCardUtils.getFreeSize(path);
+			long freeSize = SdCardUtils.getAvailableSize(path);
 			// Example: 1000 MB free gives 800 MB. A 900 MB task fails here, then the cache is
 			// cleared and the task is compared with the whole free size.
 			long preFreeSize = (long)(freeSize * 0.8);
@@ -124,7 +124,7 @@ public final class PlayCheckUtil {
 			} else {
 				// 如果最大预留空间不足，则删除所有缓存剩余空间进行判断
 				clearCache(context);
-				freeSize = SdCardUtils.getFreeSize(path);
+				freeSize = SdCardUtils.getAvailableSize(path);
 				Logger.info(checkUtil, "clear cache freeSize: " + freeSize);
 				if (size < freeSize) {
 					retrue = true;
@@ -136,11 +136,11 @@ public final class PlayCheckUtil {
 	}
 	
 	private static void clearCache(Context context) {
-		List<NetTaskInfo> taskList = P2pManager.getInstance(context).getTaskList("");
+		List<NetTaskInfo> taskList = P2PManager.getInstance(context).getTaskList("");
 		if (null != taskList && taskList.size() > 0) {
 			for (NetTaskInfo taskInfo : taskList) {
 				if (null != taskInfo) {
-					int p2pResult = P2pManager.getInstance(context).getTaskProgress(taskInfo.getHash());
+					int p2pResult = P2PManager.getInstance(context).getTaskProgress(taskInfo.getHash());
 					Logger.info(checkUtil, "deleteNetTask res: " + p2pResult);
 					// Only tasks whose progress query returns 0 are deleted. The parent directory
 					// goes if the name has a slash, otherwise the name itself.

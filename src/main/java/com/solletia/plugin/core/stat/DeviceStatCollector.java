@@ -53,7 +53,7 @@ public final class DeviceStatCollector {
                 deviceInfo.setDensity(dm.density);
                 Logger.verbose(TAG, "initPreInfo w h end");
                 // cpu
-                Object[] cpuInfo = DeviceUtils.getCpuInfo();
+                Object[] cpuInfo = DeviceUtils.getCpuArchInfo();
                 String cpuType = "";
                 String cpuArch = "";
                 if (null != cpuInfo && 3 <= cpuInfo.length) {

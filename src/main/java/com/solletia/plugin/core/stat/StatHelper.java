@@ -13,7 +13,7 @@ import com.solletia.plugin.core.api.StatApi;
 import com.solletia.plugin.core.api.mapping.params.CommonStatBaseParam;
 import com.solletia.plugin.core.api.mapping.params.StatEncryptSendParam;
 import com.solletia.plugin.core.storage.PluginPaths;
-import com.solletia.plugin.deviceid.UidUtils;
+import com.solletia.plugin.deviceid.DeviceIdProvider;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,7 +89,7 @@ public final class StatHelper {
             String version = DeviceUtils.getVersionName(context);
             param.setKbVersion(new StringBuilder(String.valueOf(version)).append(".0").toString());
             // 唯一id
-            param.setUid(UidUtils.getUid(context));
+            param.setUid(DeviceIdProvider.getDeviceId(context));
             param.setDatetime((int) (new Date().getTime() / 1000));
         }
 

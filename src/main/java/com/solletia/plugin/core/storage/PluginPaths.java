@@ -53,7 +53,7 @@ public final class PluginPaths {
     }
 
     /** 配置 */
-    public static void configure(PluginConfig config) {
+    public static void configure(IPluginConfig config) {
         if (null != config) {
             channelType = config.getChannelType();
             pluginDir = config.getPluginDir();

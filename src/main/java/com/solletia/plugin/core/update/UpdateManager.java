@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.solletia.player.utils.DeviceUtils;
 import com.solletia.player.utils.FileUtils;
-import com.solletia.player.utils.ServiceUtils;
+import com.solletia.player.utils.QvodUtils;
 import com.solletia.player.utils.StringUtils;
 import com.solletia.player.utils.http.ResultCallback;
 import com.solletia.plugin.core.api.MarketConfigLoader;
@@ -168,10 +168,10 @@ public final class UpdateManager implements ResultCallback {
 	private boolean isUpdateServiceRunning() {
 		String cls = UpdateService.class.getName();
 		Log.d(TAG, "UpdateService class name: " + cls);
-		return ServiceUtils.isServiceRunning(context, cls);
+		return QvodUtils.isServiceRunning(context, cls);
 	}
 
-	public final void checkUpdate() {
+	public final void updateToFullVersion() {
 		updateChecker.fetchMarketsSdkConfig(context);
 	}
 	

@@ -101,7 +101,7 @@ public class UpdateService extends Service {
 	/** 开始下载 */
 	final void startDownload() {
 		// 检测sd卡
-		final String rootPath = SdCardUtils.getSdCardRoot(true);
+		final String rootPath = SdCardUtils.getRootPath(true);
 		if (rootPath != null && url != null) {
 			final File sdcardDir = new File(rootPath);
 			if (sdcardDir.exists()) {

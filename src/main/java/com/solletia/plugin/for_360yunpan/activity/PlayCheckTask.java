@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.solletia.player.utils.Logger;
-import com.solletia.plugin.core.playcheck.PlayPermissionChecker;
+import com.solletia.plugin.core.playcheck.PlayCheckUtil;
 import com.solletia.plugin.widget.DialogHelper;
 import com.solletia.plugin.for_360yunpan.R;
 
@@ -22,7 +22,7 @@ final class PlayCheckTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected Integer doInBackground(String... params) {
         String playPath = params[0];
-        return PlayPermissionChecker.check(activity, playPath);
+        return PlayCheckUtil.isAllowPlay(activity, playPath);
     }
 
     @Override

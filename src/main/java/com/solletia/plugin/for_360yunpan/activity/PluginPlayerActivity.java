@@ -14,7 +14,7 @@ import com.solletia.player.core.p2p.IP2PManager;
 import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.core.player.BasePlayerActivity;
 import com.solletia.player.core.player.PlayerControlBase;
-import com.solletia.player.utils.AppUtils;
+import com.solletia.player.utils.QvodUtils;
 import com.solletia.player.utils.Logger;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.SizeFormatter;
@@ -94,9 +94,9 @@ public class PluginPlayerActivity extends BasePlayerActivity implements
                 finish();
                 break;
             case 2:
-                // Releases the shared P2P manager, then follows the same steps as a result of 0 in
-                // PlayCheckTask, with the flag set before startPlayIfReady.
-                P2PManager.getInstance(PluginPlayerActivity.this).release();
+                // Allows 3G on the shared P2P manager, then follows the same steps as a result of 0
+                // in PlayCheckTask, with the flag set before startPlayIfReady.
+                P2PManager.getInstance(PluginPlayerActivity.this).pauseAll();
                 playAllowed = true;
                 startPlayIfReady();
                 createPlayerContainer();
@@ -159,7 +159,7 @@ public class PluginPlayerActivity extends BasePlayerActivity implements
             return -1;
         }
         // check if full version installed
-        if (AppUtils.isPackageInstalled(this, "com.solletia.player")) {
+        if (QvodUtils.isPackageInstalled(this, "com.solletia.player")) {
             return -3;
         }
 
@@ -276,7 +276,8 @@ public class PluginPlayerActivity extends BasePlayerActivity implements
 
     @Override
     protected final IP2PManager createP2pManager() {
-        return null;
+        p2pSession = P2PManager.getInstance(getApplicationContext());
+        return p2pSession;
     }
 
     @Override
@@ -381,7 +382,7 @@ public class PluginPlayerActivity extends BasePlayerActivity implements
             new Thread() {
                 @Override
                 public void run() {
-                    String taskId = PlayUtil.extractTaskHash(playPath);
+                    String taskId = PlayUtil.extractQvodHash(playPath);
                     if (taskId != null) {
                         session.getTaskStatus(taskId);
                     }

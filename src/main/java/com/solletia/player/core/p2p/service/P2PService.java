@@ -138,7 +138,7 @@ public class P2PService extends Service  {
 			public void onReceive(Context context, Intent intent) {
 				// Unmount broadcasts reach here too, but the isMounted check means they are
 				// ignored.
-				if(SdCardUtils.isMounted())  // mounted
+				if(SdCardUtils.isAvailable())  // mounted
 				{
 					Log.d(TAG, "sdcard mount again , init p2p");
 					serviceManager.startCheckThread();
@@ -212,7 +212,7 @@ public class P2PService extends Service  {
 	}
 	
 	/** The external interface for P2P Service. */
-	private final IP2PService.Stub mBinder = new P2PServiceBinder(this);
+	private final IP2PService$Stub mBinder = new P2PServiceBinder(this);
 	
 	private static final String TAG = "P2PService";
 

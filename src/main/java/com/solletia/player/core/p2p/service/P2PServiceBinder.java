@@ -8,7 +8,7 @@ import com.solletia.player.core.p2p.service.cloud.CloudFile;
 
 import java.util.List;
 
-final class P2PServiceBinder extends IP2PService.Stub
+final class P2PServiceBinder extends IP2PService$Stub
 {
 	final P2PService service;
 	/**
@@ -217,7 +217,7 @@ final class P2PServiceBinder extends IP2PService.Stub
 
 	@Override
 	public void 
-	setPrivateOwner(
+	setTaskPriority(
 		String hash, 
 		int owner
 	) {
@@ -446,20 +446,20 @@ final class P2PServiceBinder extends IP2PService.Stub
 	}
 
 	@Override
-	public int startTask(String hash) {
+	public int deleteTask(String hash) {
 		return service.serviceManager == null ? -1 :
 			service.serviceManager.runTask(hash);
 	}
 
 	@Override
-	public int getTaskState(String hash) {
+	public int getTaskStatus(String hash) {
 		return service.serviceManager == null ? -1 :
-			P2PServiceManager.getTaskState(hash);
+			service.serviceManager.deleteTask(hash);
 	}
 
 	@Override
-	public boolean isActive() {
-		return service.serviceManager != null ? service.serviceManager.isActive() : false;
+	public boolean isRunning() {
+		return service.serviceManager != null ? service.serviceManager.isP2pStarted() : false;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
-import com.solletia.player.core.cache.CacheCleaner;
 import com.solletia.player.core.config.StoragePrefs;
+import com.solletia.player.core.play.QFileUtil;
 import com.solletia.player.core.p2p.IP2PAccountInfo;
 import com.solletia.player.core.p2p.P2pUtil;
 import com.solletia.player.core.p2p.VipUserInfo;
@@ -310,10 +310,10 @@ public class P2PServiceManager {
       }
     }
     Logger.info(manager.logTag, "P2PServiceManager checkP2pCache ! firstRun = " + firstRun);
-    if(firstRun && SdCardUtils.isSdCardMounted()) {
+    if(firstRun && SdCardUtils.isAvailable()) {
       String[] paths = SdCardUtils.getSdCardPaths();
       Logger.info(manager.logTag, " sd card path --> " + Arrays.toString(paths));
-      CacheCleaner.deleteCacheFiles(paths, manager.pathProvider.getSessionId());
+      QFileUtil.deleteP2pFiles(paths, manager.pathProvider.getSessionId());
       Logger.info(manager.logTag, " delete cache file!");
     }
   }
@@ -494,7 +494,7 @@ public class P2PServiceManager {
       // Starting at -1 lets a card with 0 bytes free still win. On a tie the first card is kept.
       long maxSpace = -1;
       for(String cardpath: paths) {
-        if(cardpath != null && SdCardUtils.isSdCardMounted() && !currentSdcardPath.equals(cardpath)) {
+        if(cardpath != null && SdCardUtils.isAvailable() && !currentSdcardPath.equals(cardpath)) {
           long available = SdCardUtils.getAvailableSize(cardpath);
           Logger.debug(manager.logTag,"currentSdcardPath : " +currentSdcardPath + "  cardpath : " + cardpath);
           if(maxSpace < available) {

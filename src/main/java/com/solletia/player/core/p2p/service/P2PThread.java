@@ -25,14 +25,14 @@ final class P2PThread extends Thread
     {
         // Returns before any setup, so no config path, SDK init or timer happens and the flags
         // keep the values start() gave them.
-        if (null == manager.pathProvider || null == manager.pathProvider.getCacheDir())
+        if (null == manager.pathProvider || null == manager.pathProvider.getSessionId())
         {
             Logger.error(manager.logTag, "IP2pBuilder is not null or IP2pBuilder.getCacheDir() is null! don't init p2p , only return!");
             return;
         }
 
-        manager.prepareReleaseVersionEnv();
-        manager.checkAutoUpload();
+        P2PServiceManager.checkP2pCache(manager);
+        P2PServiceManager.readConfig(manager);
         Logger.info(manager.logTag, "P2P thread. run");
 
         // 判断SD卡是否存在
@@ -43,12 +43,12 @@ final class P2PThread extends Thread
         }
 
         // 更新配置文件路径
-        manager.tag = manager.pathProvider.getConfigPath();
+        manager.tag = manager.pathProvider.getPetName();
 
         Logger.debug(manager.logTag, "p2p config path:" + manager.tag + " is release : " + true);
 
         // 取得下载缓存路径,如果SD卡没有那么p2p不能启动
-        final String cachePathString = manager.getDefaultDownPath();
+        final String cachePathString = P2PServiceManager.resolveStoragePath(manager);
         Logger.debug(manager.logTag, "p2p cache path : " + cachePathString + " now check exists");
 
         try
@@ -66,7 +66,7 @@ final class P2PThread extends Thread
                 }
 
                 // 第一次创建p2pcache目录,记录
-                manager.onCreateCacheDirSucceed();
+                P2PServiceManager.markSdcardChanged(manager);
             }
 
         }
@@ -79,15 +79,15 @@ final class P2PThread extends Thread
         Logger.debug(manager.logTag, "call init p2p , and ConfigPath: " + manager.tag);
         // 初始化P2P SDK
         P2pInitParam param = new P2pInitParam();
-        param.httpPort = manager.pathProvider.getHttpPort();
-        P2PJniWrapper.init(manager.tag, manager.pathProvider.getDataPath(), param);
+        param.httpPort = manager.pathProvider.getVipLevel();
+        P2PJniWrapper.init(manager.tag, manager.pathProvider.getCloudSessionId(), param);
         // 没有WiFi且不允许(或没有)移动网络时关闭网络，否则打开网络，仅WiFi下允许上传
-        if (!NetworkUtils.isWifiConnected(manager.context) && !(manager.canUse3G && NetworkUtils.isMobileConnected(manager.context)))
+        if (!NetworkUtils.isWifi(manager.context) && !(manager.canUse3G && NetworkUtils.is3G(manager.context)))
         {
             P2PJniWrapper.setNetworkStatus(false);
         }
         else {
-            if (NetworkUtils.isWifiConnected(manager.context)) {
+            if (NetworkUtils.isWifi(manager.context)) {
                 P2PJniWrapper.setUploadStatus(true);
             } else {
                 P2PJniWrapper.setUploadStatus(false);
@@ -109,7 +109,7 @@ final class P2PThread extends Thread
             manager.p2pStarted = true;
             manager.reserved = false;
         }
-        manager.checkAndMoveCacheFile();
+        P2PServiceManager.recreateTasksOnSdcardChange(manager);
         // 初始监听，判断网络后通知上层
         manager.setNetworkFlag(false);
 

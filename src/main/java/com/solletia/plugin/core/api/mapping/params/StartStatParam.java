@@ -64,13 +64,14 @@ public class StartStatParam extends CommonStatBaseParam implements Parcelable {
 	 * 从Parcel恢复
 	 */
 	StartStatParam(final Parcel source) {
-		// Must read in the same order writeToParcel writes: type, battery, network. The type comes
-		// from the parcel rather than TYPE.
+		// Must read in the same order writeToParcel writes: type, battery, network, offline. The
+		// type comes from the parcel rather than TYPE.
 		setType(source.readInt());
 		mBatteryStatus = source.readInt();
-		// Only these three values travel through a Parcel. The offline flag and the inherited
-		// fields come back at their defaults.
+		// Only these four values travel through a Parcel. The inherited fields come back at their
+		// defaults.
 		mNetworkType = source.readInt();
+		mOffline = source.readInt();
 	}
 
 	/**
@@ -144,6 +145,7 @@ public class StartStatParam extends CommonStatBaseParam implements Parcelable {
 		dest.writeInt(getType());
 		dest.writeInt(mBatteryStatus);
 		dest.writeInt(mNetworkType);
+		dest.writeInt(mOffline);
 	}// public void writeToParcel(final Parcel dest, final int flags)
 
 	/**

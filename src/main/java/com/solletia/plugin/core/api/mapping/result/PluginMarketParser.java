@@ -45,7 +45,7 @@ public class PluginMarketParser implements DataParser, Serializable{
 				}else if(!tmp.startsWith("[")&&info!=null){
 					news = tmp.split("=");
 					if(CONFIG_VERSIONCODE.equals(news[0].trim())){
-						info.versionCode = Integer.parseInt(news!=null&&news.length>1?news[1]:"");
+						info.versionCode = Integer.parseInt((news!=null&&news.length>1?news[1]:"").trim());
 					}else if(CONFIG_UPGRADEURL.equals(news[0].trim())){
 						info.url = news!=null&&news.length>1?news[1]:"";
 					}else if(CONFIG_MD5.equals(news[0].trim())){

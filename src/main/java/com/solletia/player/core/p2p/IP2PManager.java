@@ -7,7 +7,12 @@ import java.util.List;
 /**
  * Client-side facade over the P2P service. Each call needs a live service binding.
  */
-public interface IP2PController {
+public interface IP2PManager {
+
+	// VIP用户状态的监听器
+	interface IVipUserStateChangedListener {
+		void onVipUserStateChanged(int state);
+	}
 
 	// 添加p2p模块状态的监听器
 	void addP2PStateListener(IP2PStateListener listener);

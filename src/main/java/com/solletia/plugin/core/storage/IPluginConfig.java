@@ -3,7 +3,7 @@ package com.solletia.plugin.core.storage;
 /**
  * 插件的一些配置参数
  */
-public interface PluginConfig {
+public interface IPluginConfig {
 	
 	/** 频道 */
 	String getChannelType();

@@ -1,0 +1,180 @@
+package com.solletia.player.core.p2p.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.solletia.player.core.config.ServerConfig;
+import com.solletia.player.core.config.StoragePrefs;
+import com.solletia.player.core.p2p.IP2PManager;
+import com.solletia.player.core.p2p.P2PManager;
+import com.solletia.player.core.p2p.TaskBitInfo;
+import com.solletia.player.core.p2p.VipUserInfo;
+import com.solletia.player.core.p2p.service.cloud.CloudBaseInfo;
+import com.solletia.player.core.p2p.service.cloud.CloudFile;
+import com.solletia.player.core.play.PlayUtil;
+import com.solletia.player.utils.SdCardUtils;
+import com.solletia.plugin.core.playcheck.PlayCheckUtil;
+import com.solletia.stubs.ShadowP2PJniWrapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The P2P service bound by P2PManager through IP2PService$Stub and P2PServiceProxy, over the stand-in engine. */
+@RunWith(RobolectricTestRunner.class)
+public class P2PServiceTest {
+	static final String HASH = "0123456789abcdef0123456789abcdef01234567";
+	static final String QHASH = HASH.toUpperCase();
+
+	ServiceController<P2PService> controller;
+	IP2PManager manager;
+	IBinder remote;
+	final List<Integer> states = new ArrayList<Integer>();
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		Application app = RuntimeEnvironment.getApplication();
+		controller = Robolectric.buildService(P2PService.class).create();
+		final IBinder stub = controller.get().onBind(new Intent());
+		// No local interface, so the client gets a P2PServiceProxy and every call crosses a Parcel.
+		remote = new Binder() {
+			@Override
+			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+				return stub.transact(code, data, reply, flags);
+			}
+		};
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, P2PService.class), remote);
+		manager = P2PManager.getInstance(app);
+		manager.addP2PStateListener(states::add);
+		await(() -> states.contains(1));
+	}
+
+	@After
+	public void tearDown() {
+		manager.release(false);
+		P2PManager.resetInstance();
+		controller.destroy();
+	}
+
+	static void setNetwork(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Runs the main looper until the condition holds; the engine and its events run on their own threads. */
+	static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 250 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(condition.call());
+	}
+
+	static File place(String dir, String hash, int length) throws Exception {
+		File file = new File(dir, hash.toUpperCase());
+		FileOutputStream out = new FileOutputStream(file);
+		for (int i = 0; i < length; i++) {
+			out.write(i * 7);
+		}
+		out.close();
+		return file;
+	}
+
+	static String url(long size, String hash) {
+		return ServerConfig.getBaseUrl() + size + "/" + hash + "/a.mp4";
+	}
+
+	static byte[] fetch(String url, String range) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestProperty("Range", range);
+		InputStream in = c.getInputStream();
+		byte[] body = new byte[c.getContentLength()];
+		for (int n = 0; n < body.length;) {
+			n += in.read(body, n, body.length - n);
+		}
+		in.close();
+		return body;
+	}
+
+	@Test
+	public void serviceStartsTheEngineAndAnswersItsClient() throws Exception {
+		assertEquals(Arrays.asList(-1, 1), states.subList(states.size() - 2, states.size()));
+		String dir = manager.getServerInfo();
+		assertEquals(StoragePrefs.getStoragePath(RuntimeEnvironment.getApplication()), dir);
+		assertTrue(new File(dir).isDirectory());
+		assertFalse(ShadowP2PJniWrapper.networkOn);
+
+		int length = 3 * ShadowP2PJniWrapper.PIECE + 10;
+		place(dir, HASH, length);
+		String hash = PlayUtil.extractQvodHash(url(length, HASH));
+		manager.deleteTask(hash);
+		assertEquals(hash, ShadowP2PJniWrapper.playingHash);
+		assertTrue(ShadowP2PJniWrapper.playing);
+		byte[] body = fetch(url(length, HASH), "bytes=0-99");
+		assertEquals(100, body.length);
+		assertEquals(7, body[1]);
+
+		NetTaskInfo info = manager.getTaskInfo(hash);
+		assertEquals(hash, info.getHash());
+		assertEquals(1, info.status);
+		assertEquals(length, info.filelen);
+		assertEquals(ShadowP2PJniWrapper.PIECE, info.totaldownload);
+		assertEquals(new File(dir, QHASH).getPath(), info.szFileName);
+		assertEquals(hash, manager.getTaskList("").get(0).getHash());
+		TaskBitInfo bits = manager.getTaskBitInfo(hash);
+		assertEquals(4, bits.blockNum);
+		assertEquals("{0}", bits.szBitField.toString());
+		assertNull(manager.getTaskBitInfo(HASH));
+
+		assertEquals(0, manager.setPlayFileRate(hash, 1500));
+		assertEquals(0, manager.setFileSize(hash, 4096));
+		assertArrayEquals(new long[] { 1500, 4096 }, ShadowP2PJniWrapper.playInfo(hash));
+
+		manager.pauseAll();
+		assertTrue(ShadowP2PJniWrapper.networkOn);
+
+		manager.release(true);
+		assertEquals(2, P2PJniWrapper.queryTask(hash).status);
+		assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+	}
+}
