@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.solletia.player.core.player.NativePlayerN;
+import com.solletia.player.core.player.PlayerEngine;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -24,9 +25,10 @@ import java.net.URLConnection;
  * takes the duration from an MP4 'mvhd' box and the picture size from the first 'tkhd' box with a
  * size; without them the duration is one second per 16 KiB read and the size the 4:3 box that
  * PlayerContainerView uses for an unknown size. Then it posts the size (7) and prepared (1)
- * events, or error 13 with -12 when the input can't be read. While playing, the current time
- * follows the (simulated) clock, and completion (3) is posted on the main looper at the end.
- * Nothing is decoded or drawn.
+ * events, going on from the size event once the main looper has handled it. Error 13 carries -12
+ * when the input can't be read, -1 (a general error) when it holds no bytes. While playing, the
+ * current time follows the (simulated) clock, and completion (3) is posted on the main looper at
+ * the end. Nothing is decoded or drawn.
  */
 @Implements(NativePlayerN.class)
 public class ShadowNativePlayerN {
@@ -88,7 +90,7 @@ public class ShadowNativePlayerN {
 			if (id != openId) {
 				return;
 			}
-			if (data != null) {
+			if (data != null && data.length > 0) {
 				opened = true;
 				durationMs = mp4Duration(data);
 				if (durationMs <= 0) {
@@ -100,10 +102,20 @@ public class ShadowNativePlayerN {
 				videoRate = (int) (data.length * 8000L / durationMs);
 			}
 		}
-		if (data == null) {
-			real.postEventFromNative(ON_ERROR, -12, 0);
+		if (data == null || data.length == 0) {
+			real.postEventFromNative(ON_ERROR, data == null ? -12 : -1, 0);
 			return;
 		}
+		// postEventFromNative waits on PlayerEngine.lock after a size event; the core goes on once
+		// the main looper has handled that event.
+		mainHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (PlayerEngine.lock) {
+					PlayerEngine.lock.notifyAll();
+				}
+			}
+		}, 1);
 		real.postEventFromNative(ON_VIDEO_SIZE_CHANGED, width, height);
 		real.postEventFromNative(ON_PREPARED, 0, 0);
 	}
@@ -203,10 +215,10 @@ public class ShadowNativePlayerN {
 
 	@Implementation
 	protected synchronized int playerplay() {
-		if (opened && !playing && positionMs < durationMs) {
+		if (opened && !playing) {
 			playing = true;
 			playStartedAt = SystemClock.uptimeMillis();
-			mainHandler.postDelayed(completion, durationMs - positionMs);
+			mainHandler.postDelayed(completion, Math.max(0, durationMs - positionMs));
 		}
 		return 0;
 	}

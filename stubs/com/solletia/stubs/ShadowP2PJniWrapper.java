@@ -36,8 +36,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the native P2P engine (libqvodnetjni behind P2PJniWrapper). It keeps tasks by
  * hash (made from a qvod://size|hash|name| or http://host:port/size/hash[/name] URL by createTask
  * or by the first HTTP request for one), and serves each task's file - the file named by the
- * task's hash in the download folder it was given - over HTTP on 127.0.0.1:httpPort (GET/HEAD,
- * with Range). NetTaskInfo and TaskBitInfo are filled from that file: its length, the bytes served
+ * task's hash in the task's folder (named so too) in the download folder it was given - over HTTP
+ * on 127.0.0.1:httpPort (GET/HEAD, with Range). NetTaskInfo and TaskBitInfo are filled from that file: its length, the bytes served
  * so far and the pieces of PIECE bytes served. Events go back through
  * P2PServiceManager.postEventFromNative(3, code, arg2, text): 9000 task created, 10000 every piece
  * served, 9999 (arg2 1, the task URL) when the part of a new task not yet on disk does not fit in
@@ -125,9 +125,10 @@ public class ShadowP2PJniWrapper {
 		if (downDir == null) {
 			return;
 		}
-		downDir.mkdirs();
 		for (Map.Entry<String, File> e : placed.entrySet()) {
-			Files.copy(e.getValue().toPath(), new File(downDir, e.getKey()).toPath(),
+			File dir = new File(downDir, e.getKey());
+			dir.mkdirs();
+			Files.copy(e.getValue().toPath(), new File(dir, e.getKey()).toPath(),
 					StandardCopyOption.REPLACE_EXISTING);
 		}
 		placed.clear();
@@ -228,8 +229,9 @@ public class ShadowP2PJniWrapper {
 		}
 	}
 
+	/** the task's file: downDir/hash/hash, so the folder of its file is the task's own */
 	private static File fileOf(Task task) {
-		return downDir == null ? null : new File(downDir, task.hash);
+		return downDir == null ? null : new File(new File(downDir, task.hash), task.hash);
 	}
 
 	private static long lengthOf(Task task) {

@@ -24,7 +24,7 @@ public class CircleProgressBar extends ProgressBar{
 	/**
 	 * 进度角度
 	 */
-	private float progressAngle = 0;
+	private float progressAngle;
 	/**
 	 * DST_OUT erases the destination wherever the arc is painted, hiding the unfilled part of the
 	 * drawable.

@@ -145,6 +145,16 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     }
     
     @Override
+    public void setOnScrollListener(AbsListView.OnScrollListener l) {
+        // The view stays its own listener; a caller's listener is kept and told from onScroll.
+        if (l == this) {
+            super.setOnScrollListener(l);
+        } else {
+            scrollListener = l;
+        }
+    }
+
+    @Override
     public void setFastScrollEnabled(boolean enabled) {
         if (pullHelper != null) {
             //将参数传递给控制滚动的PullListTouchHelper

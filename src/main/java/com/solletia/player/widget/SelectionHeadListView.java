@@ -26,9 +26,10 @@ public class SelectionHeadListView extends ListView implements SectionChangeList
     private boolean headerVisible;
     private int headerLeft;
     private boolean suppressed = false;
-    // 是否启用快速滑动
-    private boolean fastScrollEnabled = false;
-    FastScroller fastScroller = null;
+    // 是否启用快速滑动. No initializers on these two: AbsListView's constructor sets them through
+    // setFastScrollEnabled (android:fastScrollEnabled) before this class's initializers would run.
+    private boolean fastScrollEnabled;
+    FastScroller fastScroller;
     private GestureDetector gestureDetector = null;
     private boolean interceptEnabled = true;
     /** 是否在最顶部状态  */

@@ -192,6 +192,11 @@ public class PluginPlayerActivity extends BasePlayerActivity implements
     public final void onP2PStateChanged(int state) {
         Logger.debug("PluginPlayerActivity", "onP2PStateChanged state: "
                 + state);
+        // A P2P URL's check asks the P2P service, so it starts once P2P is online.
+        if (state == 1 && PlayUtil.extractQvodHash(playPath2) != null) {
+            p2pSession.removeP2PStateListener(this);
+            new PlayCheckTask(this).execute(new String[] { playPath2 });
+        }
     }
 
     @Override
@@ -222,9 +227,9 @@ public class PluginPlayerActivity extends BasePlayerActivity implements
     protected final void onAfterCreate() {
         Logger.debug("PluginPlayerActivity", "startCheckTask play path: "
                 + playPath2);
-        // The permission check runs only for an accepted path, while the update check below always
-        // runs.
-        if (playPath2 != null) {
+        // The permission check runs only for an accepted path (a P2P URL's once P2P is online), while
+        // the update check below always runs.
+        if (playPath2 != null && (PlayUtil.extractQvodHash(playPath2) == null || p2pSession.getP2PState() == 1)) {
             new PlayCheckTask(this).execute(new String[] { playPath2 });
         }
         updateManager = new UpdateManager(this, this);

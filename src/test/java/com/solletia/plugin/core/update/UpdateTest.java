@@ -10,15 +10,15 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.solletia.player.utils.DeviceUtils;
 import com.solletia.plugin.IdResources;
+import com.solletia.plugin.StringIds;
 import com.solletia.plugin.core.api.mapping.result.FullVerDefParser;
 import com.solletia.plugin.core.api.mapping.result.FullVerParser;
 import com.solletia.plugin.core.api.mapping.result.PluginMarketParser;
@@ -34,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -56,7 +58,9 @@ public class UpdateTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = ApplicationProvider.getApplicationContext();
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(PluginPaths.getRootDir()).mkdirs();
 		folder = Files.createTempDirectory("update").toFile();
 		new File(folder, "android").mkdirs();
 		server = StandInServer.start(folder);
@@ -95,7 +99,7 @@ public class UpdateTest {
 		assertFalse(new File(PluginPaths.getPluginTmpFile()).exists());
 		View note = notificationView();
 		assertEquals(100, ((ProgressBar) note.findViewById(IdResources.progressBar)).getProgress());
-		assertEquals("QvodPlugin.apk  100%", text(note));
+		assertEquals("QvodPlugin.apk 100%", text(note));
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 	}
 
@@ -143,11 +147,11 @@ public class UpdateTest {
 		apk("QvodPlugin.apk", 1000);
 		UpdateService service = startService(HOST + "apk/QvodPlugin.apk", "0123456789abcdef0123456789abcdef");
 		assertEquals(2, service.downloadAttempts);
-		assertEquals(app.getString(com.solletia.plugin.StringIds.updateFailed), text(notificationView()));
+		assertEquals(app.getString(StringIds.updateFailed), text(notificationView()));
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		startService(HOST + "apk/missing.apk", "0123456789abcdef0123456789abcdef");
-		assertEquals(app.getString(com.solletia.plugin.StringIds.downloadFailed), text(notificationView()));
+		assertEquals(app.getString(StringIds.downloadFailed), text(notificationView()));
 	}
 
 	@Test

@@ -59,7 +59,7 @@ import java.util.concurrent.Callable;
 /** The P2P service bound by P2PManager through IP2PService$Stub and P2PServiceProxy, over the stand-in engine. */
 @RunWith(RobolectricTestRunner.class)
 public class P2PServiceTest {
-	static final String HASH = "0123456789abcdef0123456789abcdef01234567";
+	public static final String HASH = "0123456789abcdef0123456789abcdef01234567";
 	static final String QHASH = HASH.toUpperCase();
 
 	ServiceController<P2PService> controller;
@@ -69,18 +69,12 @@ public class P2PServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
+		ShadowP2PJniWrapper.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		setNetwork(ConnectivityManager.TYPE_MOBILE);
 		Application app = RuntimeEnvironment.getApplication();
 		controller = Robolectric.buildService(P2PService.class).create();
-		final IBinder stub = controller.get().onBind(new Intent());
-		// No local interface, so the client gets a P2PServiceProxy and every call crosses a Parcel.
-		remote = new Binder() {
-			@Override
-			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-				return stub.transact(code, data, reply, flags);
-			}
-		};
+		remote = remote(controller.get().onBind(new Intent()));
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, P2PService.class), remote);
 		manager = P2PManager.getInstance(app);
 		manager.addP2PStateListener(states::add);
@@ -94,7 +88,17 @@ public class P2PServiceTest {
 		controller.destroy();
 	}
 
-	static void setNetwork(int type) {
+	/** A binder without a local interface, so asInterface gives the proxy and every call crosses a Parcel. */
+	public static IBinder remote(final IBinder stub) {
+		return new Binder() {
+			@Override
+			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+				return stub.transact(code, data, reply, flags);
+			}
+		};
+	}
+
+	public static void setNetwork(int type) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
@@ -102,7 +106,7 @@ public class P2PServiceTest {
 	}
 
 	/** Runs the main looper until the condition holds; the engine and its events run on their own threads. */
-	static void await(Callable<Boolean> condition) throws Exception {
+	public static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 250 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
@@ -110,8 +114,9 @@ public class P2PServiceTest {
 		assertTrue(condition.call());
 	}
 
-	static File place(String dir, String hash, int length) throws Exception {
-		File file = new File(dir, hash.toUpperCase());
+	public static File place(String dir, String hash, int length) throws Exception {
+		File file = new File(new File(dir, hash.toUpperCase()), hash.toUpperCase());
+		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		for (int i = 0; i < length; i++) {
 			out.write(i * 7);
@@ -120,11 +125,11 @@ public class P2PServiceTest {
 		return file;
 	}
 
-	static String url(long size, String hash) {
+	public static String url(long size, String hash) {
 		return ServerConfig.getBaseUrl() + size + "/" + hash + "/a.mp4";
 	}
 
-	static byte[] fetch(String url, String range) throws Exception {
+	public static byte[] fetch(String url, String range) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setRequestProperty("Range", range);
 		InputStream in = c.getInputStream();
@@ -159,7 +164,7 @@ public class P2PServiceTest {
 		assertEquals(1, info.status);
 		assertEquals(length, info.filelen);
 		assertEquals(ShadowP2PJniWrapper.PIECE, info.totaldownload);
-		assertEquals(new File(dir, QHASH).getPath(), info.szFileName);
+		assertEquals(new File(new File(dir, QHASH), QHASH).getPath(), info.szFileName);
 		assertEquals(hash, manager.getTaskList("").get(0).getHash());
 		TaskBitInfo bits = manager.getTaskBitInfo(hash);
 		assertEquals(4, bits.blockNum);
@@ -176,5 +181,111 @@ public class P2PServiceTest {
 		manager.release(true);
 		assertEquals(2, P2PJniWrapper.queryTask(hash).status);
 		assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void shortSpaceDeletesTheCachedTasksAndTheirFiles() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		String dir = manager.getServerInfo();
+		File cached = place(dir, HASH, 1000);
+		fetch(url(1000, HASH), "bytes=0-9");
+		assertNotNull(manager.getTaskInfo(QHASH));
+		long free = SdCardUtils.getAvailableSize(dir);
+		String other = "89abcdef0123456789abcdef0123456789abcdef";
+		assertEquals(0, PlayCheckUtil.isAllowPlay(RuntimeEnvironment.getApplication(), url(free * 9 / 10, other)));
+		assertNull(manager.getTaskInfo(QHASH));
+		assertFalse(cached.getParentFile().exists());
+	}
+
+	@Test
+	public void playCheckCodes() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		String base = ServerConfig.getBaseUrl();
+		assertEquals(4, PlayCheckUtil.isAllowPlay(c, null));
+		assertEquals(4, PlayCheckUtil.isAllowPlay(c, base + "100/" + HASH.substring(1)));
+		assertEquals(4, PlayCheckUtil.isAllowPlay(c, base + "1x0/" + HASH));
+		assertEquals(4, PlayCheckUtil.isAllowPlay(c, base + "0/" + HASH));
+		assertEquals(4, PlayCheckUtil.isAllowPlay(c, base + "100/" + HASH + "/a/b"));
+		assertEquals(0, PlayCheckUtil.isAllowPlay(c, "file:///sdcard/a.mp4"));
+		assertEquals(3, PlayCheckUtil.isAllowPlay(c, url(Long.MAX_VALUE / 2, HASH)));
+		// a P2P URL that fits, or another host: mobile asks (2), none refuses (1), Wi-Fi plays (0)
+		assertEquals(2, PlayCheckUtil.isAllowPlay(c, url(1000, HASH)));
+		setNetwork(-1);
+		assertEquals(1, PlayCheckUtil.isAllowPlay(c, "http://example.com/a.mp4"));
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		assertEquals(0, PlayCheckUtil.isAllowPlay(c, url(1000, HASH)));
+		// once the engine has the task, only the network counts
+		P2PJniWrapper.createTask(url(Long.MAX_VALUE / 2, HASH), 3);
+		assertEquals(0, PlayCheckUtil.isAllowPlay(c, url(Long.MAX_VALUE / 2, HASH)));
+	}
+
+	@Test
+	public void extractQvodHash() {
+		String base = ServerConfig.getBaseUrl();
+		assertEquals(QHASH, PlayUtil.extractQvodHash(url(5, HASH)));
+		assertEquals(QHASH, PlayUtil.extractQvodHash(base + "5/" + HASH));
+		assertNull(PlayUtil.extractQvodHash(base + "5/" + HASH + "0"));
+		assertNull(PlayUtil.extractQvodHash(base + HASH));
+		assertNull(PlayUtil.extractQvodHash("http://example.com:8041/5/" + HASH));
+	}
+
+	@Test
+	public void onlyThePlayingTaskDownloadsAndTheOthersResumeAfter() throws Exception {
+		P2PServiceManager m = controller.get().serviceManager;
+		m.setMaxDownloadTaskNum(2);
+		String[] h = { "A" + QHASH.substring(1), "B" + QHASH.substring(1), "C" + QHASH.substring(1) };
+		for (String hash : h) {
+			m.createTaskWithMode("qvod://100|" + hash + "|" + hash + "|", 1);
+		}
+		assertEquals(Arrays.asList(h[0], h[1]), m.downloadingTasks);
+		assertEquals(Arrays.asList(h[2]), m.waitingDownloadTasks);
+
+		manager.deleteTask(h[2]);
+		assertEquals(Arrays.asList(h[2]), m.downloadingTasks);
+		assertEquals(Arrays.asList(h[0], h[1]), m.waitingDownloadTasks);
+		assertEquals(2, P2PJniWrapper.queryTask(h[0]).status);
+		assertEquals(5, manager.getTaskInfo(h[1]).status);
+		assertEquals(1, manager.getTaskInfo(h[2]).status);
+
+		manager.stopAll();
+		List<NetTaskInfo> tasks = manager.getTaskList("");
+		assertEquals(Arrays.asList(h[0], h[2]), m.downloadingTasks);
+		assertEquals(Arrays.asList((byte) 1, (byte) 5, (byte) 1),
+				Arrays.asList(tasks.get(0).status, tasks.get(1).status, tasks.get(2).status));
+	}
+
+	@Test
+	public void valueClassesAndCallbacksCrossTheirProxies() throws Exception {
+		IP2PService proxy = IP2PService$Stub.asInterface(remote);
+		assertTrue(proxy instanceof P2PServiceProxy);
+		CloudBaseInfo base = new CloudBaseInfo();
+		base.version = 7;
+		assertEquals(3, proxy.getCloudBaseInfo(base, true));
+		assertEquals(0, base.version);
+		CloudFile file = new CloudFile();
+		file.name = "a";
+		List<CloudFile> files = new ArrayList<CloudFile>(Arrays.asList(file));
+		assertEquals(3, proxy.getCloudFileInfo(file, base));
+		assertEquals(3, proxy.getCloudFilesDetail(files, base));
+		assertEquals(3, proxy.listCloudFiles(0, files));
+		assertTrue(files.isEmpty());
+		VipUserInfo user = new VipUserInfo();
+		user.szUserName = "a";
+		assertEquals(0, proxy.getVipUserInfo(user));
+		assertNull(user.szUserName);
+		assertNotNull(proxy.getVipAccInfo());
+
+		IP2PServiceCallback callback = IP2PServiceCallback$Stub.asInterface(
+				remote((IBinder) ReflectionHelpers.getField(manager, "serviceCallback")));
+		assertTrue(callback instanceof P2PServiceCallbackProxy);
+		final List<String> disk = new ArrayList<String>();
+		manager.addDiskSpaceListener(() -> disk.add("full"));
+		callback.onError(2);
+		callback.onConnected();
+		callback.onProgress(1);
+		callback.onMessage("m");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, manager.getP2PState());
+		assertEquals(Arrays.asList("full"), disk);
 	}
 }

@@ -1,0 +1,184 @@
+package com.solletia.player.widget;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.*;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCanvas;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solletia.player.activity.model.*;
+import com.solletia.player.fragment.BaseEventFragment;
+import com.solletia.player.res.AnimIds;
+import com.solletia.player.res.IdRes;
+import com.solletia.plugin.for_360yunpan.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsExampleTest {
+
+	private WidgetsExampleActivity activity;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(WidgetsExampleActivity.class).setup().get();
+	}
+
+	private Canvas canvas() {
+		return new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+	}
+
+	@Test
+	public void actionBarInflatesItsLayoutAndTakesTheBackgroundAttribute() {
+		ActionBar bar = (ActionBar) activity.findViewById(R.id.example_action_bar);
+		assertEquals(0xff008577, ((ColorDrawable) bar.findViewById(IdRes.actionBarBackground).getBackground()).getColor());
+		assertTrue(bar.findViewById(IdRes.actionBarSwitcher) instanceof Switcher);
+		assertNotNull(bar.findViewById(IdRes.actionBarExtra));
+	}
+
+	@Test
+	public void preferenceRowsShowTitleAndValueCheckBoxOrIconByType() {
+		assertEquals(LinearLayout.VERTICAL, ((LinearLayout) activity.findViewById(R.id.example_preferences)).getOrientation());
+		PreferenceItemView value = (PreferenceItemView) activity.findViewById(R.id.example_pref_value);
+		assertEquals("Quality", ((TextView) value.getChildAt(0)).getText().toString());
+		assertEquals("HD", ((TextView) value.getChildAt(1)).getText().toString());
+		value.setEnabled(false);
+		assertFalse(value.getChildAt(1).isEnabled());
+		PreferenceItemView check = (PreferenceItemView) activity.findViewById(R.id.example_pref_check);
+		assertTrue(((CheckBox) check.getChildAt(1)).isChecked());
+		UrlImageView icon = (UrlImageView) activity.findViewById(R.id.example_pref_icon).findViewById(IdRes.iconImageId);
+		assertNotNull(icon.getDrawable());
+		assertEquals(40, icon.getLayoutParams().width);
+	}
+
+	@Test
+	public void circleProgressErasesAllButTheProgressWedgeAndBarTakesItsColour() {
+		CircleProgressBar circle = (CircleProgressBar) activity.findViewById(R.id.example_circle);
+		Canvas canvas = canvas();
+		circle.onDraw(canvas);
+		// progress 25 from the layout: erase from 0 degrees (3 o'clock) round to 12 o'clock
+		ShadowCanvas.ArcPaintHistoryEvent arc = shadowOf(canvas).getDrawnArc(0);
+		assertEquals(0f, arc.startAngle, 0.01f);
+		assertEquals(270f, arc.sweepAngle, 0.01f);
+		circle.setProgress(50);
+		circle.onDraw(canvas);
+		assertEquals(180f, shadowOf(canvas).getDrawnArc(1).sweepAngle, 0.01f);
+
+		SimpleProgressBar bar = (SimpleProgressBar) activity.findViewById(R.id.example_bar);
+		canvas = canvas();
+		bar.onDraw(canvas);
+		assertEquals(0xffff5722, shadowOf(canvas).getDrawnRect(0).paint.getColor());
+	}
+
+	// the frames a drawn window would give: each running slide is stepped at its start and its end
+	private void runAnimations(DragGridView grid) {
+		for (int frame = 0; frame < 2; frame++) {
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				Animation slide = grid.getChildAt(i).getAnimation();
+				if (slide != null)
+					slide.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		}
+	}
+
+	@Test
+	public void dragMoveSlidesCellsBetweenOneSlotThenTellsTheAdapter() {
+		DragGridView grid = (DragGridView) activity.findViewById(R.id.example_grid);
+		grid.animateMove(1, 4);
+		for (int i = 0; i < 6; i++)
+			assertEquals("child " + i, i >= 2 && i <= 4, grid.getChildAt(i).getAnimation() != null);
+		runAnimations(grid);
+		assertFalse(grid.isAnimating());
+		assertEquals(Arrays.asList("A", "C", "D", "E", "B", "F"), activity.cells);
+
+		grid.wiggling = true;
+		grid.resetAnimations();
+		assertSame(grid.shakeAnimation, grid.getChildAt(0).getAnimation());
+	}
+
+	@Test
+	public void dragMoveBackShiftsTheCellsInBetweenForward() {
+		DragGridView grid = (DragGridView) activity.findViewById(R.id.example_grid);
+		grid.animateMove(4, 1);
+		for (int i = 0; i < 6; i++)
+			assertEquals("child " + i, i >= 1 && i <= 3, grid.getChildAt(i).getAnimation() != null);
+		runAnimations(grid);
+		assertEquals(Arrays.asList("A", "E", "B", "C", "D", "F"), activity.cells);
+	}
+
+	@Test
+	public void textAndImageVariants() {
+		assertTrue(new FocusedTextView(activity, null).isFocused());
+		MyAutoCompleteTextView auto = new MyAutoCompleteTextView(activity, null);
+		assertTrue(auto.enoughToFilter());
+		auto.setText("typed");
+		auto.replaceText("suggestion");
+		assertEquals("typed", auto.getText().toString());
+		SpecificImageView image = new SpecificImageView(activity, null);
+		image.layout(0, 0, 10, 10);
+		image.setImageBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+		assertFalse(image.isLayoutRequested());
+	}
+
+	@Test
+	public void titleBarWebViewLoadsAPage() {
+		JBTitleBarWebView web = new JBTitleBarWebView(activity, null);
+		web.loadUrl("http://127.0.0.1/index.html");
+		assertEquals("http://127.0.0.1/index.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(0, web.getTitleHeight());
+	}
+
+	public static class PlainFragment extends BaseEventFragment {
+	}
+
+	@Test
+	public void fragmentStartsActivitiesWithTheTransition() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		PlainFragment fragment = new PlainFragment();
+		host.getSupportFragmentManager().beginTransaction().add(fragment, "f").commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		fragment.startActivity(new Intent(host, WidgetsExampleActivity.class));
+		ShadowActivity shadow = shadowOf(host);
+		assertEquals(WidgetsExampleActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		assertEquals(AnimIds.enterAnim, shadow.getPendingTransitionEnterAnimationResourceId());
+		assertEquals(AnimIds.exitAnim, shadow.getPendingTransitionExitAnimationResourceId());
+	}
+
+	@Test
+	public void selectionItemsKeepTheirTypesThroughSerialization() throws Exception {
+		SelectionItemContainer container = new SelectionItemContainer();
+		SelectionItemBookmark bookmark = new SelectionItemBookmark();
+		bookmark.url = "http://127.0.0.1/";
+		container.items.addAll(Arrays.asList(new SelectionItemApp(), bookmark, new SelectionItemRadarFootprint(),
+				new SelectionItemLocalFile(7), new SelectionItemVideo()));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(container);
+		SelectionItemContainer copy = (SelectionItemContainer) new ObjectInputStream(
+				new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		int[] types = { 26, 2, 4, 7, 0 };
+		for (int i = 0; i < types.length; i++)
+			assertEquals(types[i], copy.items.get(i).type);
+		assertEquals("http://127.0.0.1/", ((SelectionItemBookmark) copy.items.get(1)).url);
+	}
+}
