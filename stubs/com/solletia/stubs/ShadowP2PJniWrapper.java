@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
@@ -37,8 +38,8 @@ import java.util.concurrent.Executors;
  * hash (made from a qvod://size|hash|name| or http://host:port/size/hash[/name] URL by createTask
  * or by the first HTTP request for one), and serves each task's file - the file named by the
  * task's hash in the task's folder (named so too) in the download folder it was given - over HTTP
- * on 127.0.0.1:httpPort (GET/HEAD, with Range). NetTaskInfo and TaskBitInfo are filled from that file: its length, the bytes served
- * so far and the pieces of PIECE bytes served. Events go back through
+ * on 127.0.0.1:httpPort (GET/HEAD, with Range). NetTaskInfo and TaskBitInfo are filled from that
+ * file: its length, the bytes served so far and the pieces of PIECE bytes served. Events go back through
  * P2PServiceManager.postEventFromNative(3, code, arg2, text): 9000 task created, 10000 every piece
  * served, 9999 (arg2 1, the task URL) when the part of a new task not yet on disk does not fit in
  * the folder's free space. No peers: nothing arrives but what was put into the folder;
@@ -52,7 +53,6 @@ public class ShadowP2PJniWrapper {
 
 	static final class Task {
 		final String hash;
-		final String url;
 		final String name;
 		final long size;
 		byte status = 2;
@@ -61,9 +61,8 @@ public class ShadowP2PJniWrapper {
 		int playFileRate;
 		long fileIndexPosition;
 
-		Task(String hash, String url, String name, long size) {
+		Task(String hash, String name, long size) {
 			this.hash = hash;
-			this.url = url;
 			this.name = name;
 			this.size = size;
 		}
@@ -118,7 +117,7 @@ public class ShadowP2PJniWrapper {
 			placed.put(hash.toString().toUpperCase(Locale.US), file);
 			copyPlaced();
 		}
-		return ServerConfig.getBaseUrl() + file.length() + "/" + hash + "/" + file.getName();
+		return ServerConfig.getBaseUrl() + file.length() + "/" + hash + "/" + URLEncoder.encode(file.getName(), "UTF-8");
 	}
 
 	private static void copyPlaced() throws IOException {
@@ -209,7 +208,7 @@ public class ShadowP2PJniWrapper {
 			if (task != null) {
 				return task;
 			}
-			task = new Task(hash, url, parts.length > 2 ? parts[2] : null, Long.parseLong(parts[0]));
+			task = new Task(hash, parts.length > 2 ? parts[2] : null, Long.parseLong(parts[0]));
 			tasks.put(hash, task);
 			File file = fileOf(task);
 			long onDisk = file != null && file.isFile() ? file.length() : 0;

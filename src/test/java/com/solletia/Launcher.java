@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -86,8 +87,11 @@ public class Launcher {
 	private static final long STEP_MS = 100;
 
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
-	private final Map<String, String> screen = new LinkedHashMap<String, String>();
+	/** What the screen shows, by part (title bar, bottom bar, dialog, ...). */
+	public final Map<String, String> screen = new LinkedHashMap<String, String>();
+	public boolean quiet;
 	private final Set<SurfaceView> surfaces = new HashSet<SurfaceView>();
+	private ActivityController<PluginPlayerActivity> controller;
 	private long startedAt;
 	private int toasts, startId;
 
@@ -118,23 +122,13 @@ public class Launcher {
 			info.packageName = System.getProperty("installed");
 			shadowOf(app.getPackageManager()).installPackage(info);
 		}
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", Integer.getInteger("battery", 80))
-				.putExtra("scale", 100).putExtra("status", 3));
-		bindServicesOnDemand(app);
 		String uri = System.getProperty("uri");
 		if (System.getProperty("p2p.file") != null) {
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			uri = ShadowP2PJniWrapper.place(new File(System.getProperty("p2p.file")));
 			System.out.println("P2P URL: " + uri);
 		}
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		if (uri != null) {
-			intent.setDataAndType(Uri.parse(uri), "video/*");
-		}
-		startedAt = SystemClock.uptimeMillis();
-		ActivityController<PluginPlayerActivity> controller = Robolectric.buildActivity(PluginPlayerActivity.class, intent);
-		Activity activity = controller.setup().get();
-		show(activity);
+		Activity activity = launch(uri == null ? null : Uri.parse(uri), Integer.getInteger("battery", 80));
 		TreeMap<Long, String> actions = new TreeMap<Long, String>();
 		for (String a : System.getProperty("actions", "").trim().split("\\s+")) {
 			if (a.contains(":")) {
@@ -176,6 +170,23 @@ public class Launcher {
 		}
 	}
 
+	/** Sends the battery state, then starts the player screen with ACTION_VIEW on the uri. */
+	public PluginPlayerActivity launch(Uri uri, int battery) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", battery)
+				.putExtra("scale", 100).putExtra("status", 3));
+		bindServicesOnDemand(app);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		if (uri != null) {
+			intent.setDataAndType(uri, "video/*");
+		}
+		startedAt = SystemClock.uptimeMillis();
+		controller = Robolectric.buildActivity(PluginPlayerActivity.class, intent);
+		PluginPlayerActivity activity = controller.setup().get();
+		show(activity);
+		return activity;
+	}
+
 	/** Empty library files where LibLoadHelper looks for them (the host installs them). */
 	public static void installNativeLibs(Context context) throws Exception {
 		android.content.pm.ApplicationInfo info = context.getApplicationInfo();
@@ -201,11 +212,20 @@ public class Launcher {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, active == mobile ? mobile : null);
 	}
 
-	/** Advances the simulated clock, creating new surfaces and running started services. */
+	/**
+	 * Advances the simulated clock, turning the screen to the orientation the activity asks for,
+	 * creating new surfaces and running started services.
+	 */
 	public void step(Activity activity, long ms) throws Exception {
 		for (long t = 0; t < ms; t += 20) {
 			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
 			Thread.sleep(4);
+			int asked = activity.getRequestedOrientation() == 0 ? Configuration.ORIENTATION_LANDSCAPE
+					: activity.getRequestedOrientation() == 1 ? Configuration.ORIENTATION_PORTRAIT : 0;
+			if (asked != 0 && asked != activity.getResources().getConfiguration().orientation && !activity.isFinishing()) {
+				RuntimeEnvironment.setQualifiers(asked == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+				controller.configurationChange();
+			}
 			createSurfaces(activity.getWindow().getDecorView());
 			runStartedServices();
 		}
@@ -276,7 +296,7 @@ public class Launcher {
 		}
 	}
 
-	private void act(Activity activity, String action) throws Exception {
+	public void act(Activity activity, String action) throws Exception {
 		View root = activity.findViewById(android.R.id.content);
 		float w = root.getWidth(), h = root.getHeight();
 		if (action.equals("tap") || action.equals("doubletap")) {
@@ -289,7 +309,12 @@ public class Launcher {
 			int id = activity.getResources().getIdentifier(action.substring(6), "id", activity.getPackageName());
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-			(v != null ? v : activity.findViewById(id)).performClick();
+			v = v != null ? v : activity.findViewById(id);
+			if (v == null) {
+				print("action", "no view " + action.substring(6) + " on screen");
+			} else {
+				v.performClick();
+			}
 		} else if (action.startsWith("key=")) {
 			int code = KeyEvent.keyCodeFromString(action.substring(4));
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -330,7 +355,7 @@ public class Launcher {
 	private void show(Activity a) {
 		View title = a.findViewById(R.id.paly_title_layout);
 		if (title == null) {
-			set("screen", a.isFinishing() ? null : "player screen not built");
+			set("screen", a.isFinishing() ? null : "blank (no player views)");
 		} else {
 			set("title bar", !shown(title) ? null : join(text(a, R.id.play_title_info), text(a, R.id.time_info),
 					text(a, R.id.battery_info), shown(a.findViewById(R.id.battery_icon)) ? "[battery icon]" : null));
@@ -341,7 +366,7 @@ public class Launcher {
 					shown(level) ? "level " + level.getProgress() + "/" + level.getMax() : null, text(a, R.id.center_info)));
 			set("seek label", text(a, R.id.progress_change_info));
 			ProgressBar seek = (ProgressBar) a.findViewById(R.id.progress_seekbar);
-			set("bottom bar", !shown(a.findViewById(R.id.control_layout)) ? null : join(image(a, R.id.control_play_pause),
+			set("bottom bar", !shown(a.findViewById(R.id.control_layout)) ? null : join("(" + a.findViewById(R.id.control_layout).getTag() + ")", image(a, R.id.control_play_pause),
 					text(a, R.id.play_duration), "seek bar " + seek.getProgress() / 1000 + "/" + seek.getMax() / 1000 + " s", pieces(seek),
 					text(a, R.id.total_duration)));
 			set("orientation", a.getRequestedOrientation() == 1 ? "portrait" : a.getRequestedOrientation() == 0 ? "landscape" : null);
@@ -368,7 +393,7 @@ public class Launcher {
 			}
 		}
 		for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
-			print("started activity", i.getAction() + " data=" + i.getData() + " type=" + i.getType() + " extras=" + i.getExtras());
+			set("started activity", i.getAction() + " data=" + i.getData() + " type=" + i.getType() + " extras=" + i.getExtras());
 		}
 		set("activity", a.isFinishing() ? "finishing" : "running");
 	}
@@ -381,7 +406,7 @@ public class Launcher {
 	}
 
 	private void print(String key, String value) {
-		System.out.printf("[%6.1fs] %s: %s%n", (SystemClock.uptimeMillis() - startedAt) / 1000.0, key, value);
+		if (!quiet) System.out.printf("[%6.1fs] %s: %s%n", (SystemClock.uptimeMillis() - startedAt) / 1000.0, key, value);
 	}
 
 	private static boolean shown(View v) {

@@ -27,7 +27,7 @@ final class P2PManagerHandler extends Handler{
 			final List<IP2PManager.IVipUserStateChangedListener> vipStateListenersCopy = new ArrayList<IP2PManager.IVipUserStateChangedListener>(
 					manager.vipStateListeners);
 			for (int i = 0, j = vipStateListenersCopy.size(); i < j; i++) {
-				vipStateListenersCopy.get(i);
+				vipStateListenersCopy.get(i).onVipUserStateChanged(state);
 			}
 			break;
 		case 1:

@@ -27,6 +27,7 @@ import com.solletia.plugin.for_360yunpan.R;
 import com.solletia.stubs.ShadowP2PJniWrapper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.BitSet;
 import java.util.concurrent.TimeUnit;
 
@@ -49,10 +52,14 @@ public class P2PPlayTest {
 	private ServiceController<P2PService> service;
 	private ActivityController<PluginPlayerActivity> screen;
 
-	private PluginPlayerActivity start(String url) throws Exception {
+	@Before
+	public void setUp() {
 		ShadowP2PJniWrapper.reset();
+	}
+
+	private PluginPlayerActivity start(String url, int network) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		P2PServiceTest.setNetwork(ConnectivityManager.TYPE_WIFI);
+		P2PServiceTest.setNetwork(network);
 		Application app = RuntimeEnvironment.getApplication();
 		Launcher.installNativeLibs(app);
 		service = Robolectric.buildService(P2PService.class).create();
@@ -98,7 +105,7 @@ public class P2PPlayTest {
 		out.write(new byte[5 * ShadowP2PJniWrapper.PIECE]);
 		out.close();
 		String url = ShadowP2PJniWrapper.place(video);
-		final PluginPlayerActivity activity = start(url);
+		final PluginPlayerActivity activity = start(url, ConnectivityManager.TYPE_WIFI);
 		final View seekBar = activity.findViewById(R.id.progress_seekbar);
 		run(activity, () -> {
 			Object pieces = ReflectionHelpers.getField(seekBar, "segmentDrawable");
@@ -110,17 +117,28 @@ public class P2PPlayTest {
 		P2PJniWrapper.createTask(P2PServiceTest.url(Long.MAX_VALUE / 2, HASH), 3);
 		run(activity, () -> "Low disk space.".equals(ShadowToast.getTextOfLatestToast()));
 
+		activity.finishPlayer();
 		screen.pause().stop().destroy();
-		run(activity, () -> P2PJniWrapper.queryTask(hash).status == 2);
-		assertFalse(ShadowP2PJniWrapper.playing);
-		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+		run(activity, () -> !ShadowP2PJniWrapper.playing
+				&& shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size() == 1);
+		Object manager = ReflectionHelpers.getField(service.get(), "serviceManager");
+		assertEquals(Arrays.asList(hash), ReflectionHelpers.getField(manager, "pausedTasks"));
 		assertFalse(shadowOf(service.get()).isStoppedBySelf());
 	}
 
 	@Test
 	public void malformedP2PUrlShowsItsMessageAndCloses() throws Exception {
-		PluginPlayerActivity activity = start(P2PServiceTest.url(100, "abc"));
+		PluginPlayerActivity activity = start(P2PServiceTest.url(100, "abc"), ConnectivityManager.TYPE_WIFI);
 		run(activity, activity::isFinishing);
 		assertEquals("This video cannot be played.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void forbiddingMobileDataStopsTheService() throws Exception {
+		final PluginPlayerActivity activity = start(P2PServiceTest.url(100, HASH), ConnectivityManager.TYPE_MOBILE);
+		run(activity, () -> ShadowDialog.getLatestDialog() != null);
+		activity.dialogClickListener.onClick(ShadowDialog.getLatestDialog(), 3);
+		screen.pause().stop().destroy();
+		run(activity, () -> shadowOf(service.get()).isStoppedBySelf());
 	}
 }
