@@ -75,12 +75,13 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Starts the program as the host would: mvn -q test -Dtest=Launcher -Duri=file:///path/video.mp4
- * Settings: uri, network (wifi|mobile|none), sdcard (SD card folder kept between runs), server.dir (folder served by the stand-in server, the
- * JVM's HTTP proxy), seconds (simulated time to run), battery (level, default 80), libs=none (no native libraries installed),
+ * Settings: uri, network (wifi|mobile|none), sdcard (SD card folder kept between runs),
+ * server.dir (folder served by the stand-in server, the JVM's HTTP proxy), seconds (simulated
+ * time to run), battery (level, default 80), libs=none (no native libraries installed),
  * installed=package (another installed app), p2p.file=path (a video put into the P2P engine's
- * download folder; plays its P2P URL instead of uri), actions ("sec:action ..." with tap, doubletap,
- * click=viewIdName, key=KEYCODE_NAME, drag=up|down|left|right[@left|@right], seek=seconds).
- * Prints what the screen shows as it changes.
+ * download folder; plays its P2P URL instead of uri), actions ("sec:action ..." with tap,
+ * doubletap, click=viewIdName, key=KEYCODE_NAME, drag=up|down|left|right[@left|@right],
+ * seek=seconds). Prints what the screen shows as it changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -369,6 +370,9 @@ public class Launcher {
 			set("bottom bar", !shown(a.findViewById(R.id.control_layout)) ? null : join("(" + a.findViewById(R.id.control_layout).getTag() + ")", image(a, R.id.control_play_pause),
 					text(a, R.id.play_duration), "seek bar " + seek.getProgress() / 1000 + "/" + seek.getMax() / 1000 + " s", pieces(seek),
 					text(a, R.id.total_duration)));
+			for (SurfaceView v : surfaces) {
+				set("picture", v.getLayoutParams().width + "x" + v.getLayoutParams().height);
+			}
 			set("orientation", a.getRequestedOrientation() == 1 ? "portrait" : a.getRequestedOrientation() == 0 ? "landscape" : null);
 			set("brightness", String.valueOf(a.getWindow().getAttributes().screenBrightness));
 			AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);

@@ -140,7 +140,6 @@ public class PlayerRulesTest {
 		bits.set(5, 10);
 		d.setSegments(bits, 10);
 		d.draw(canvas);
-		System.out.println("DRAWN " + drawn);
 		assertEquals(3, drawn.size());
 		assertEquals(new RectF(0, 0, 20, 10), drawn.get(0));
 		assertEquals(new RectF(30, 0, 40, 10), drawn.get(1));
