@@ -108,34 +108,24 @@ public class ShadowSession {
 			}
 		}
 		switch (cmd) {
-			case Session.SESSCMD_NEWDIR: {
-				Object parent = in.get(Session.SDT_rf_fid);
-				if (!(in.get(Session.SDT_rf_dir_name) instanceof String) || !(parent instanceof Integer)
-						|| ((Integer) parent != 0 && !store.folders.containsKey(parent))) {
-					return CloudServiceException.ERR_COMMIT_FAILED;
-				}
-				Map<Integer, Object> folder = new HashMap<Integer, Object>(in);
-				folder.put(Session.SDT_rf_id, store.nextId++);
-				folder.put(Session.SDT_rf_createtime, (int) (System.currentTimeMillis() / 1000));
-				store.folders.put((Integer) folder.get(Session.SDT_rf_id), folder);
-				put(Session.SDT_rf_id, folder.get(Session.SDT_rf_id));
-				break;
-			}
+			case Session.SESSCMD_NEWDIR:
 			case Session.SESSCMD_NEWFILE: {
+				boolean dir = cmd == Session.SESSCMD_NEWDIR;
 				Object parent = in.get(Session.SDT_rf_fid);
-				if (!(in.get(Session.SDT_rf_file_name) instanceof String) || !(parent instanceof Integer)
+				if (!(in.get(dir ? Session.SDT_rf_dir_name : Session.SDT_rf_file_name) instanceof String)
+						|| !(parent instanceof Integer)
 						|| ((Integer) parent != 0 && !store.folders.containsKey(parent))) {
 					return CloudServiceException.ERR_COMMIT_FAILED;
 				}
 				Object size = in.get(Session.SDT_rf_file_size);
-				if (usedKB(store) + kb(size instanceof Long ? (Long) size : 0) > quotaKB()) {
+				if (!dir && usedKB(store) + kb(size instanceof Long ? (Long) size : 0) > quotaKB()) {
 					return CloudServiceException.ERR_COMMIT_SPACE_NOT_ENOUGH;
 				}
-				Map<Integer, Object> file = new HashMap<Integer, Object>(in);
-				file.put(Session.SDT_rf_id, store.nextId++);
-				file.put(Session.SDT_rf_createtime, (int) (System.currentTimeMillis() / 1000));
-				store.files.put((Integer) file.get(Session.SDT_rf_id), file);
-				put(Session.SDT_rf_id, file.get(Session.SDT_rf_id));
+				Map<Integer, Object> row = new HashMap<Integer, Object>(in);
+				row.put(Session.SDT_rf_id, store.nextId++);
+				row.put(Session.SDT_rf_createtime, (int) (System.currentTimeMillis() / 1000));
+				(dir ? store.folders : store.files).put((Integer) row.get(Session.SDT_rf_id), row);
+				put(Session.SDT_rf_id, row.get(Session.SDT_rf_id));
 				break;
 			}
 			case Session.SESSCMD_REMOVEFILE:

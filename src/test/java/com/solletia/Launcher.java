@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.BitSet;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -100,11 +101,11 @@ public class Launcher {
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String dir = System.getProperty("server.dir");
-		StandInServer server = null;
+		// the code's servers are always reached through the stand-in server (an empty folder if none is given)
+		StandInServer server = StandInServer.start(dir != null ? new File(dir) : Files.createTempDirectory("www").toFile());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		if (dir != null) {
-			server = StandInServer.start(new File(dir));
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 			System.out.println("stand-in server on port " + server.port() + " serving " + dir);
 			// the update APKs are downloaded to the SD card
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -153,10 +154,8 @@ public class Launcher {
 			controller.pause().stop().destroy();
 			step(activity, STEP_MS);
 		}
-		if (server != null) {
-			printStats(server);
-			server.stop();
-		}
+		printStats(server);
+		server.stop();
 	}
 
 	/** The statistics posted to the stats server, decrypted as that server would. */

@@ -53,12 +53,9 @@ public final class DeviceUtils {
 		return new Object[] { "ARM", Integer.valueOf(version), neon };
 	}
 
-	/** 升级配置使用的CPU架构, 如"7neon", INTEL为"x86" */
+	/** 升级配置使用的CPU架构, 如"7neon" */
 	public static String getCpuArch() {
 		Object[] info = getCpuArchInfo();
-		if ("INTEL".equals(info[0])) {
-			return "x86";
-		}
 		return String.valueOf(info[1]) + info[2];
 	}
 

@@ -22,7 +22,7 @@ final class FastScroller {
     private int width;
     private int height;
     private boolean dragging;
-    int currentSection = -1;
+    private int currentSection = -1;
 
     FastScroller(Context context, AbsListView listView) {
         this.listView = listView;

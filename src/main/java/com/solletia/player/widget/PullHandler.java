@@ -24,7 +24,7 @@ final class PullHandler {
     private final AbsListView listView;
     private final int touchSlop;
     // 指示条拉开到这个高度即为READY, 60dp
-    final int threshold;
+    private final int threshold;
     private final String normalText;
     private final String readyText;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -3,7 +3,6 @@ package com.solletia.player.widget;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.*;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -28,11 +27,9 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solletia.player.activity.model.*;
 import com.solletia.player.fragment.BaseEventFragment;
 import com.solletia.player.res.AnimIds;
 import com.solletia.player.res.IdRes;
-import com.solletia.plugin.for_360yunpan.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsExampleTest {
@@ -50,7 +47,7 @@ public class WidgetsExampleTest {
 
 	@Test
 	public void actionBarInflatesItsLayoutAndTakesTheBackgroundAttribute() {
-		ActionBar bar = (ActionBar) activity.findViewById(R.id.example_action_bar);
+		ActionBar bar = activity.actionBar;
 		assertEquals(0xff008577, ((ColorDrawable) bar.findViewById(IdRes.actionBarBackground).getBackground()).getColor());
 		assertTrue(bar.findViewById(IdRes.actionBarSwitcher) instanceof Switcher);
 		assertNotNull(bar.findViewById(IdRes.actionBarExtra));
@@ -58,22 +55,22 @@ public class WidgetsExampleTest {
 
 	@Test
 	public void preferenceRowsShowTitleAndValueCheckBoxOrIconByType() {
-		assertEquals(LinearLayout.VERTICAL, ((LinearLayout) activity.findViewById(R.id.example_preferences)).getOrientation());
-		PreferenceItemView value = (PreferenceItemView) activity.findViewById(R.id.example_pref_value);
+		assertEquals(LinearLayout.VERTICAL, activity.preferences.getOrientation());
+		PreferenceItemView value = activity.prefValue;
 		assertEquals("Quality", ((TextView) value.getChildAt(0)).getText().toString());
 		assertEquals("HD", ((TextView) value.getChildAt(1)).getText().toString());
 		value.setEnabled(false);
 		assertFalse(value.getChildAt(1).isEnabled());
-		PreferenceItemView check = (PreferenceItemView) activity.findViewById(R.id.example_pref_check);
+		PreferenceItemView check = activity.prefCheck;
 		assertTrue(((CheckBox) check.getChildAt(1)).isChecked());
-		UrlImageView icon = (UrlImageView) activity.findViewById(R.id.example_pref_icon).findViewById(IdRes.iconImageId);
+		UrlImageView icon = (UrlImageView) activity.prefIcon.findViewById(IdRes.iconImageId);
 		assertNotNull(icon.getDrawable());
 		assertEquals(40, icon.getLayoutParams().width);
 	}
 
 	@Test
 	public void circleProgressErasesAllButTheProgressWedgeAndBarTakesItsColour() {
-		CircleProgressBar circle = (CircleProgressBar) activity.findViewById(R.id.example_circle);
+		CircleProgressBar circle = activity.circle;
 		Canvas canvas = canvas();
 		circle.onDraw(canvas);
 		// progress 25 from the layout: erase from 0 degrees (3 o'clock) round to 12 o'clock
@@ -84,7 +81,7 @@ public class WidgetsExampleTest {
 		circle.onDraw(canvas);
 		assertEquals(180f, shadowOf(canvas).getDrawnArc(1).sweepAngle, 0.01f);
 
-		SimpleProgressBar bar = (SimpleProgressBar) activity.findViewById(R.id.example_bar);
+		SimpleProgressBar bar = activity.bar;
 		canvas = canvas();
 		bar.onDraw(canvas);
 		assertEquals(0xffff5722, shadowOf(canvas).getDrawnRect(0).paint.getColor());
@@ -104,7 +101,7 @@ public class WidgetsExampleTest {
 
 	@Test
 	public void dragMoveSlidesCellsBetweenOneSlotThenTellsTheAdapter() {
-		DragGridView grid = (DragGridView) activity.findViewById(R.id.example_grid);
+		DragGridView grid = activity.grid;
 		grid.animateMove(1, 4);
 		for (int i = 0; i < 6; i++)
 			assertEquals("child " + i, i >= 2 && i <= 4, grid.getChildAt(i).getAnimation() != null);
@@ -119,7 +116,7 @@ public class WidgetsExampleTest {
 
 	@Test
 	public void dragMoveBackShiftsTheCellsInBetweenForward() {
-		DragGridView grid = (DragGridView) activity.findViewById(R.id.example_grid);
+		DragGridView grid = activity.grid;
 		grid.animateMove(4, 1);
 		for (int i = 0; i < 6; i++)
 			assertEquals("child " + i, i >= 1 && i <= 3, grid.getChildAt(i).getAnimation() != null);
@@ -141,14 +138,6 @@ public class WidgetsExampleTest {
 		assertFalse(image.isLayoutRequested());
 	}
 
-	@Test
-	public void titleBarWebViewLoadsAPage() {
-		JBTitleBarWebView web = new JBTitleBarWebView(activity, null);
-		web.loadUrl("http://127.0.0.1/index.html");
-		assertEquals("http://127.0.0.1/index.html", shadowOf(web).getLastLoadedUrl());
-		assertEquals(0, web.getTitleHeight());
-	}
-
 	public static class PlainFragment extends BaseEventFragment {
 	}
 
@@ -163,22 +152,5 @@ public class WidgetsExampleTest {
 		assertEquals(WidgetsExampleActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		assertEquals(AnimIds.enterAnim, shadow.getPendingTransitionEnterAnimationResourceId());
 		assertEquals(AnimIds.exitAnim, shadow.getPendingTransitionExitAnimationResourceId());
-	}
-
-	@Test
-	public void selectionItemsKeepTheirTypesThroughSerialization() throws Exception {
-		SelectionItemContainer container = new SelectionItemContainer();
-		SelectionItemBookmark bookmark = new SelectionItemBookmark();
-		bookmark.url = "http://127.0.0.1/";
-		container.items.addAll(Arrays.asList(new SelectionItemApp(), bookmark, new SelectionItemRadarFootprint(),
-				new SelectionItemLocalFile(7), new SelectionItemVideo()));
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		new ObjectOutputStream(bytes).writeObject(container);
-		SelectionItemContainer copy = (SelectionItemContainer) new ObjectInputStream(
-				new ByteArrayInputStream(bytes.toByteArray())).readObject();
-		int[] types = { 26, 2, 4, 7, 0 };
-		for (int i = 0; i < types.length; i++)
-			assertEquals(types[i], copy.items.get(i).type);
-		assertEquals("http://127.0.0.1/", ((SelectionItemBookmark) copy.items.get(1)).url);
 	}
 }

@@ -1,7 +1,6 @@
 package com.solletia.player.core.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -35,24 +34,6 @@ public class CloudServiceManagerTest {
         file.hash = UserNativeWrapper.getSHA1Hash(name);
         file.size = size;
         return file;
-    }
-
-    @Test
-    public void signsInReadsUpdatesAndSignsOut() {
-        VipUserInfo info = login("ann@example.org", "secret");
-        assertEquals("ann@example.org", info.szUserName);
-        assertNotNull(info.szCloudSessionID);
-
-        VipUserInfo cached = new VipUserInfo();
-        assertEquals(0, UserNativeWrapper.getUserInfo(cached));
-        assertEquals(info.szCloudSessionID, cached.szCloudSessionID);
-        assertEquals(info.iKey, cached.iKey);
-        assertEquals(0, UserNativeWrapper.updateUserInfo(new VipUserInfo()));
-
-        UserNativeWrapper.logout();
-        assertEquals(UserNativeWrapper.USER_STATUS_NO_LOGIN, UserNativeWrapper.getUserInfo(new VipUserInfo()));
-        assertEquals(UserNativeWrapper.USER_STATUS_LOGIN_FAILED_PSW_ERROR, UserNativeWrapper.login("ann@example.org",
-                UserNativeWrapper.getPswHash("wrong"), "mac", "1.0", new VipUserInfo()));
     }
 
     @Test

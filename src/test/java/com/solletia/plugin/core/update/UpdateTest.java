@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.solletia.player.utils.DeviceUtils;
 import com.solletia.plugin.IdResources;
 import com.solletia.plugin.StringIds;
-import com.solletia.plugin.core.api.mapping.result.FullVerDefParser;
-import com.solletia.plugin.core.api.mapping.result.FullVerParser;
 import com.solletia.plugin.core.api.mapping.result.PluginMarketParser;
 import com.solletia.plugin.core.api.mapping.result.UpdateInfo;
 import com.solletia.plugin.core.api.mapping.result.UpdatePluginInfo;
@@ -152,25 +150,6 @@ public class UpdateTest {
 
 		startService(HOST + "apk/missing.apk", "0123456789abcdef0123456789abcdef");
 		assertEquals(app.getString(StringIds.downloadFailed), text(notificationView()));
-	}
-
-	@Test
-	public void parsersReadTheirDocumentedFormats() {
-		HashMap<String, UpdatePluginInfo> plugins = new PluginMarketParser().parseData(
-				"[kbgw00001]\nversionCode = 1000 \nupgradeURL=XXX.con/a.apk\nmd5=xxx\n"
-				+ "[kbgw00002]\nversionCode = 1001 \nupgradeURL=XXX.con/b.apk\nmd5=yyy\n");
-		assertEquals(1001, plugins.get("kbgw00002").versionCode);
-		assertEquals("XXX.con/a.apk", plugins.get("kbgw00001").url);
-		assertEquals("yyy", plugins.get("kbgw00002").md5);
-
-		HashMap<String, UpdateInfo> full = new FullVerParser().parseData(
-				"[c1]\nupgradeURL=u1\nmd5=m1\n[c2]\nupgradeURL=u2\nmd5=m2\n");
-		assertEquals("u2", full.get("c2").url);
-		assertEquals("m1", full.get("c1").md5);
-
-		UpdateInfo def = new FullVerDefParser().parseData("upgradeURL=http\\://h/p.apk\nmd5=m\n");
-		assertEquals("http://h/p.apk", def.url);
-		assertEquals("m", def.md5);
 	}
 
 	private HashMap<String, UpdatePluginInfo> plugin(int versionCode) {

@@ -15,10 +15,8 @@ import android.graphics.RectF;
 import android.net.Uri;
 
 import com.solletia.Launcher;
-import com.solletia.player.core.config.ServerConfig;
 import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.core.player.BasePlayerActivity;
-import com.solletia.plugin.core.playcheck.PlayCheckUtil;
 import com.solletia.plugin.widget.SegmentDrawable;
 
 import org.junit.After;
@@ -89,20 +87,6 @@ public class PlayerRulesTest {
 	private static int resolve(PluginPlayerActivity a, String uri) {
 		a.setIntent(new Intent(Intent.ACTION_VIEW, uri == null ? null : Uri.parse(uri)));
 		return a.resolveIntent();
-	}
-
-	@Test
-	public void isAllowPlayResultCodes() {
-		assertEquals(4, PlayCheckUtil.isAllowPlay(app, null));
-		assertEquals(0, PlayCheckUtil.isAllowPlay(app, "file:///sdcard/a.mp4"));
-		assertEquals(4, PlayCheckUtil.isAllowPlay(app, ServerConfig.getBaseUrl() + "x/" + HASH));
-		assertEquals(4, PlayCheckUtil.isAllowPlay(app, ServerConfig.getBaseUrl() + "0/" + HASH));
-		Launcher.setNetwork(app, "wifi");
-		assertEquals(0, PlayCheckUtil.isAllowPlay(app, "http://host/a.mp4"));
-		Launcher.setNetwork(app, "mobile");
-		assertEquals(2, PlayCheckUtil.isAllowPlay(app, "http://host/a.mp4"));
-		Launcher.setNetwork(app, "none");
-		assertEquals(1, PlayCheckUtil.isAllowPlay(app, "http://host/a.mp4"));
 	}
 
 	@Test

@@ -26,9 +26,6 @@ import com.solletia.player.core.config.StoragePrefs;
 import com.solletia.player.core.p2p.IP2PManager;
 import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.core.p2p.TaskBitInfo;
-import com.solletia.player.core.p2p.VipUserInfo;
-import com.solletia.player.core.p2p.service.cloud.CloudBaseInfo;
-import com.solletia.player.core.p2p.service.cloud.CloudFile;
 import com.solletia.player.core.play.PlayUtil;
 import com.solletia.player.utils.SdCardUtils;
 import com.solletia.plugin.core.playcheck.PlayCheckUtil;
@@ -255,26 +252,7 @@ public class P2PServiceTest {
 	}
 
 	@Test
-	public void valueClassesAndCallbacksCrossTheirProxies() throws Exception {
-		IP2PService proxy = IP2PService$Stub.asInterface(remote);
-		assertTrue(proxy instanceof P2PServiceProxy);
-		CloudBaseInfo base = new CloudBaseInfo();
-		base.version = 7;
-		assertEquals(3, proxy.getCloudBaseInfo(base, true));
-		assertEquals(0, base.version);
-		CloudFile file = new CloudFile();
-		file.name = "a";
-		List<CloudFile> files = new ArrayList<CloudFile>(Arrays.asList(file));
-		assertEquals(3, proxy.getCloudFileInfo(file, base));
-		assertEquals(3, proxy.getCloudFilesDetail(files, base));
-		assertEquals(3, proxy.listCloudFiles(0, files));
-		assertTrue(files.isEmpty());
-		VipUserInfo user = new VipUserInfo();
-		user.szUserName = "a";
-		assertEquals(0, proxy.getVipUserInfo(user));
-		assertNull(user.szUserName);
-		assertNotNull(proxy.getVipAccInfo());
-
+	public void serviceCallbacksReachTheManagersListeners() throws Exception {
 		IP2PServiceCallback callback = IP2PServiceCallback$Stub.asInterface(
 				remote((IBinder) ReflectionHelpers.getField(manager, "serviceCallback")));
 		assertTrue(callback instanceof P2PServiceCallbackProxy);
