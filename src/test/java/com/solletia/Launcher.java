@@ -81,7 +81,7 @@ import javax.crypto.spec.SecretKeySpec;
  * time to run), battery (level, default 80), libs=none (no native libraries installed),
  * installed=package (another installed app), p2p.file=path (a video put into the P2P engine's
  * download folder; plays its P2P URL instead of uri), actions ("sec:action ..." with tap,
- * doubletap, click=viewIdName, key=KEYCODE_NAME, drag=up|down|left|right[@left|@right],
+ * doubletap, click=viewIdName, key=KEYCODE_NAME, crash=message, drag=up|down|left|right[@left|@right],
  * seek=seconds). Prints what the screen shows as it changes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -325,6 +325,10 @@ public class Launcher {
 			float dx = dir.startsWith("left") ? -w / 3 : dir.startsWith("right") ? w / 3 : 0;
 			float dy = dir.startsWith("up") ? -h / 3 : dir.startsWith("down") ? h / 3 : 0;
 			touch(activity, x, h / 2, x + dx, h / 2 + dy);
+		} else if (action.startsWith("crash=")) {
+			// an exception thrown on the screen's thread reaches the uncaught-exception handler
+			Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException(action.substring(6)));
+			Thread.sleep(500); // the crash dialog is shown from its own thread
 		} else if (action.startsWith("seek=")) {
 			ProgressBar bar = (ProgressBar) activity.findViewById(R.id.progress_seekbar);
 			int[] at = new int[2];
@@ -379,7 +383,11 @@ public class Launcher {
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		set("dialog", dialog == null || !dialog.isShowing() ? null : join(text(dialog.findViewById(R.id.tv_title)),
-				text(dialog.findViewById(R.id.tv_msg)), button(dialog.findViewById(R.id.btn_1)), button(dialog.findViewById(R.id.btn_2))));
+				text(dialog.findViewById(R.id.tv_msg)), button(dialog.findViewById(R.id.btn_1)), button(dialog.findViewById(R.id.btn_2)),
+				text(dialog.findViewById(R.id.dialog_message)), button(dialog.findViewById(R.id.dialog_ok))));
+		if (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
+			set("process", "killed");
+		}
 		if (toasts < ShadowToast.shownToastCount()) {
 			toasts = ShadowToast.shownToastCount();
 			print("toast", ShadowToast.getTextOfLatestToast());
@@ -413,6 +421,9 @@ public class Launcher {
 	}
 
 	private static boolean shown(View v) {
+		if (v == null) {
+			return false;
+		}
 		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			if (v.getVisibility() != View.VISIBLE) {
 				return false;
