@@ -370,7 +370,7 @@ public class Launcher {
 					shown(level) ? "level " + level.getProgress() + "/" + level.getMax() : null, text(a, R.id.center_info)));
 			set("seek label", text(a, R.id.progress_change_info));
 			ProgressBar seek = (ProgressBar) a.findViewById(R.id.progress_seekbar);
-			set("bottom bar", !shown(a.findViewById(R.id.control_layout)) ? null : join("(" + a.findViewById(R.id.control_layout).getTag() + ")", image(a, R.id.control_play_pause),
+			set("bottom bar", !shown(a.findViewById(R.id.control_layout)) ? null : join(a.findViewById(R.id.control_buttons) != null ? "(landscape layout)" : "(portrait layout)", image(a, R.id.control_play_pause),
 					text(a, R.id.play_duration), "seek bar " + seek.getProgress() / 1000 + "/" + seek.getMax() / 1000 + " s", pieces(seek),
 					text(a, R.id.total_duration)));
 			for (SurfaceView v : surfaces) {

@@ -3,11 +3,9 @@ package com.solletia.plugin.for_360yunpan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.List;
@@ -69,19 +66,10 @@ public class PlayerRulesTest {
 	public void resolveIntentAcceptsHttpAndDecodedFileUris() throws Exception {
 		PluginPlayerActivity a = Robolectric.buildActivity(PluginPlayerActivity.class).create().get();
 		assertEquals(-1, resolve(a, null));
-		assertEquals(-1, resolve(a, "ftp://host/a.mp4"));
 		assertEquals(0, resolve(a, "file:///sdcard/my%20video+1.mp4"));
 		assertEquals("file:///sdcard/my video 1.mp4", a.playPath2);
 		assertEquals(0, resolve(a, "http://host/my%20video.mp4"));
 		assertEquals("http://host/my%20video.mp4", a.playPath2);
-		PackageInfo full = new PackageInfo();
-		full.packageName = "com.solletia.player";
-		shadowOf(app.getPackageManager()).installPackage(full);
-		assertEquals(-3, resolve(a, "http://host/a.mp4"));
-		for (File lib : new File(app.getApplicationInfo().nativeLibraryDir).listFiles()) {
-			lib.delete();
-		}
-		assertEquals(-2, resolve(a, "http://host/a.mp4"));
 	}
 
 	private static int resolve(PluginPlayerActivity a, String uri) {

@@ -3,6 +3,7 @@ package com.solletia.plugin.for_360yunpan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,14 +144,13 @@ public class PluginPlayerActivityTest {
 		assertTrue(a.getWindow().getAttributes().screenBrightness < 0.9f);
 		host.act(a, "key=KEYCODE_BACK");
 		assertTrue(a.isFinishing());
-	}
 
-	@Test
-	public void portraitVideoTurnsTheScreenAndRebuildsTheBottomBar() throws Exception {
-		PluginPlayerActivity a = launch(media("portrait clip.mp4"));
+		a = launch(media("portrait clip.mp4"));
+		assertNotNull(a.findViewById(R.id.control_buttons));
 		host.step(a, 500);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
-		assertEquals("portrait layout", a.findViewById(R.id.control_layout).getTag());
+		assertNull(a.findViewById(R.id.control_buttons));
+		assertNotNull(a.findViewById(R.id.progress_seekbar));
 	}
 
 	@Test
