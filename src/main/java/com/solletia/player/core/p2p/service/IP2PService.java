@@ -5,8 +5,8 @@ import android.os.RemoteException;
 
 import com.solletia.player.core.p2p.TaskBitInfo;
 import com.solletia.player.core.p2p.VipAccInfo;
-import com.solletia.player.core.p2p.VipUserInfo;
-import com.solletia.player.core.p2p.service.cloud.CloudBaseInfo;
+import com.solletia.player.core.user.VipUserInfo;
+import com.solletia.player.core.user.CloudBaseInfo;
 import com.solletia.player.core.p2p.service.cloud.CloudFile;
 
 import java.util.List;

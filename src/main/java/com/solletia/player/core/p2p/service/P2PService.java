@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.solletia.player.BasePlayApplication;
-import com.solletia.player.core.p2p.service.cloud.CloudServiceManager;
+import com.solletia.player.core.user.CloudServiceManager;
 import com.solletia.player.utils.SdCardUtils;
 
 /**

@@ -1,6 +1,6 @@
 package com.solletia.player.core.p2p.service;
 
-import com.solletia.player.core.p2p.VipUserInfo;
+import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.utils.Logger;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.solletia.player.core.config.StoragePrefs;
 import com.solletia.player.core.play.QFileUtil;
 import com.solletia.player.core.p2p.IP2PAccountInfo;
 import com.solletia.player.core.p2p.P2pUtil;
-import com.solletia.player.core.p2p.VipUserInfo;
+import com.solletia.player.core.user.VipUserInfo;
 import com.solletia.player.utils.Logger;
 import com.solletia.player.utils.NetworkUtils;
 import com.solletia.player.utils.SdCardUtils;
