@@ -395,7 +395,7 @@ public class Launcher {
 		NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
 			set("notification", join(n.tickerText == null ? null : n.tickerText.toString(),
-					String.valueOf(n.extras.get(Notification.EXTRA_TITLE)), String.valueOf(n.extras.get(Notification.EXTRA_TEXT))));
+					n.extras.getString(Notification.EXTRA_TITLE), n.extras.getString(Notification.EXTRA_TEXT)));
 			if (n.contentView != null) {
 				View v = n.contentView.apply(a, null);
 				ProgressBar bar = (ProgressBar) v.findViewById(com.solletia.plugin.IdResources.progressBar);
