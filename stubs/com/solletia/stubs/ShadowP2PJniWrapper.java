@@ -2,6 +2,7 @@ package com.solletia.stubs;
 
 import com.solletia.player.core.config.ServerConfig;
 import com.solletia.player.core.p2p.TaskBitInfo;
+import com.solletia.player.core.p2p.VipAccInfo;
 import com.solletia.player.core.p2p.service.NetTaskInfo;
 import com.solletia.player.core.p2p.service.P2PJniWrapper;
 import com.solletia.player.core.p2p.service.P2PServiceManager;
@@ -60,6 +61,7 @@ public class ShadowP2PJniWrapper {
 		boolean finished;
 		int playFileRate;
 		long fileIndexPosition;
+		boolean vipAccelerate;
 
 		Task(String hash, String name, long size) {
 			this.hash = hash;
@@ -80,6 +82,11 @@ public class ShadowP2PJniWrapper {
 	public static boolean playing;
 	public static boolean networkOn;
 	public static boolean uploadOn;
+	public static int rateLimit;
+	public static int onWhichPage;
+	public static boolean smallFile;
+	/** this stand-in engine's version */
+	public static final String VERSION = "stand-in 1.0";
 
 	@Resetter
 	public static synchronized void reset() {
@@ -92,6 +99,9 @@ public class ShadowP2PJniWrapper {
 		playing = false;
 		networkOn = false;
 		uploadOn = false;
+		rateLimit = 0;
+		onWhichPage = 0;
+		smallFile = false;
 	}
 
 	/**
@@ -356,6 +366,55 @@ public class ShadowP2PJniWrapper {
 			return -1;
 		}
 		task.fileIndexPosition = filePosition;
+		return 0;
+	}
+
+	@Implementation
+	protected static synchronized int qnet_setVipTaskAccelerate(String hash, boolean set) {
+		Task task = task(hash);
+		if (task == null) {
+			return -1;
+		}
+		task.vipAccelerate = set;
+		return 0;
+	}
+
+	/** 1 when the task is accelerated, 0 when not, -1 without the task */
+	@Implementation
+	protected static synchronized int qnet_isAccHash(String hash) {
+		Task task = task(hash);
+		if (task == null) {
+			return -1;
+		}
+		return task.vipAccelerate ? 1 : 0;
+	}
+
+	@Implementation
+	protected static synchronized int qnet_setRateLimit(int nRate) {
+		rateLimit = nRate;
+		return 0;
+	}
+
+	@Implementation
+	protected static synchronized int qnet_setOnWhichPage(int page) {
+		onWhichPage = page;
+		return 0;
+	}
+
+	@Implementation
+	protected static synchronized int qnet_setSmallFile(boolean small) {
+		smallFile = small;
+		return 0;
+	}
+
+	@Implementation
+	protected static String qnet_getP2pVersion() {
+		return VERSION;
+	}
+
+	/** VipAccInfo holds no fields, so there is nothing to fill: the call succeeds */
+	@Implementation
+	protected static int qnet_getVipGlobalAccelerateInfo(VipAccInfo vipAcc) {
 		return 0;
 	}
 
