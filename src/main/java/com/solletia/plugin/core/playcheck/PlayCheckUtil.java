@@ -142,7 +142,8 @@ public final class PlayCheckUtil {
 				if (null != taskInfo) {
 					int p2pResult = P2PManager.getInstance(context).getTaskProgress(taskInfo.getHash());
 					Logger.info(checkUtil, "deleteNetTask res: " + p2pResult);
-					// Only tasks whose progress query returns 0 are deleted. The parent directory
+					// getTaskProgress deletes the task in the service (the binder's getTaskStatus runs
+					// deleteTask); only when that returns 0 are its files deleted. The parent directory
 					// goes if the name has a slash, otherwise the name itself.
 					if (p2pResult == 0) {
 						String delFile = taskInfo.szFileName;

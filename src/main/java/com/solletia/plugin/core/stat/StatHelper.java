@@ -138,7 +138,6 @@ public final class StatHelper {
             return null;
         }
 
-        Logger.error(TAG, "getStatEncryptSendParam statJson >>>"+json);
         Logger.error(TAG, "getStatEncryptSendParam statEncrypt >>>"+data);
         
         StatEncryptSendParam sendParam = new StatEncryptSendParam();

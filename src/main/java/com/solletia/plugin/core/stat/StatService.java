@@ -73,7 +73,7 @@ public class StatService extends IntentService {
                 String json = param.toString();
                 String data = CryptUtils.encrypt(json, PluginPaths.cryptKey);
                 boolean success = FileUtils.writeFile(new StringBuilder(String.valueOf(data)).append("\n").toString(), offlineFile, true);
-                Logger.debug(TAG, "保存点播信息离线统计： " + json);
+                Logger.debug(TAG, "保存点播信息离线统计： " + data);
                 Logger.debug(TAG, "保存是否成功： " + success);
             }
         }

@@ -59,6 +59,7 @@ public final class PluginPaths {
             pluginDir = config.getPluginDir();
             cryptKey = config.getCryptKey();
 
+            rootDir = null;
             ensurePathsInitialized();
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Parcel;
 
 import com.solletia.player.utils.QvodUtils;
 import com.solletia.player.utils.json.JacksonUtils;
@@ -82,6 +83,11 @@ public class StatRulesTest {
 		assertEquals(keys("0", "9", "10", "11", "40", "61", "87", "77", "78", "12"), keysOf(json));
 		assertTrue(json.matches("\\{.*\"0\":30,.*"));
 		assertEquals(json, JacksonUtils.shareJacksonUtils().parseJson2Obj(json, StartStatParam.class).toString());
+		Parcel parcel = Parcel.obtain();
+		start.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals(json, StartStatParam.CREATOR.createFromParcel(parcel).toString());
+		parcel.recycle();
 
 		assertEquals(keys("0", "9", "10", "11", "40", "61", "87", "62", "63", "64", "65", "66", "67", "68",
 				"69", "70", "71", "72", "73", "74", "75", "76"),

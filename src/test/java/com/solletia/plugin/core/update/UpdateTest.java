@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.solletia.player.utils.DeviceUtils;
 import com.solletia.plugin.IdResources;
 import com.solletia.plugin.StringIds;
+import com.solletia.plugin.core.api.mapping.result.FullVerParser;
 import com.solletia.plugin.core.api.mapping.result.PluginMarketParser;
 import com.solletia.plugin.core.api.mapping.result.UpdateInfo;
 import com.solletia.plugin.core.api.mapping.result.UpdatePluginInfo;
@@ -152,9 +153,16 @@ public class UpdateTest {
 		assertEquals(app.getString(StringIds.downloadFailed), text(notificationView()));
 	}
 
+	@Test
+	public void upgradeUrlsKeepTheirQuery() {
+		assertEquals(HOST + "p.apk?v=1", plugin(1).get(pluginKey()).url);
+		assertEquals(HOST + "p.apk?v=1",
+				new FullVerParser().parseData("[c]\nupgradeURL=" + HOST + "p.apk?v=1\nmd5=m\n").get("c").url);
+	}
+
 	private HashMap<String, UpdatePluginInfo> plugin(int versionCode) {
 		return new PluginMarketParser().parseData("[" + pluginKey() + "]\nversionCode = " + versionCode
-				+ " \nupgradeURL=" + HOST + "p.apk\nmd5=m\n");
+				+ " \nupgradeURL=" + HOST + "p.apk?v=1\nmd5=m\n");
 	}
 
 	private static String pluginKey() {

@@ -16,6 +16,7 @@ import com.solletia.Launcher;
 import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.core.player.BasePlayerActivity;
 import com.solletia.plugin.widget.SegmentDrawable;
+import com.solletia.plugin.widget.SimpleProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,5 +117,20 @@ public class PlayerRulesTest {
 		assertEquals(new RectF(0, 0, 20, 10), drawn.get(0));
 		assertEquals(new RectF(30, 0, 40, 10), drawn.get(1));
 		assertEquals(new RectF(50, 0, 100, 10), drawn.get(2));
+	}
+
+	@Test
+	public void simpleProgressBarWithoutAColourDrawsOpaque() {
+		final List<Integer> colours = new ArrayList<Integer>();
+		SimpleProgressBar bar = new SimpleProgressBar(app);
+		bar.layout(0, 0, 24, 12);
+		bar.setProgress(50);
+		bar.draw(new Canvas() {
+			@Override
+			public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+				colours.add(paint.getColor());
+			}
+		});
+		assertEquals(0xffffffff, (int) colours.get(0));
 	}
 }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -74,6 +75,7 @@ public class StartStatTest {
 		assertEquals(1, starts.size());
 		assertEquals(0, starts.get(0).get("12").getIntValue());
 		assertEquals(32, starts.get(0).get("10").getTextValue().length());
+		assertNotLogged(starts.get(0).get("10").getTextValue());
 	}
 
 	@Test
@@ -85,12 +87,20 @@ public class StartStatTest {
 		assertEquals(StartStatParam.TYPE, stored.get("0").getIntValue());
 		assertEquals(1, stored.get("12").getIntValue());
 		assertTrue(server.posts().isEmpty());
+		assertNotLogged(stored.get("10").getTextValue());
 
 		startScreen(true);
 		List<JsonNode> starts = postedStartStats();
 		assertEquals(2, starts.size());
 		assertEquals(stored, starts.get(1));
 		assertFalse(new File(PluginPaths.getOfflineStatFile()).exists());
+	}
+
+	/** The statistics are sent and stored encrypted; their plaintext (here the uid) is not logged. */
+	private static void assertNotLogged(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(text));
+		}
 	}
 
 	/** One screen asks twice; what it starts crosses to the service's process and runs there. */

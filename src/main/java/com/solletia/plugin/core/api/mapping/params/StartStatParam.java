@@ -64,14 +64,18 @@ public class StartStatParam extends CommonStatBaseParam implements Parcelable {
 	 * 从Parcel恢复
 	 */
 	StartStatParam(final Parcel source) {
-		// Must read in the same order writeToParcel writes: type, battery, network, offline. The
-		// type comes from the parcel rather than TYPE.
+		// Must read in the same order writeToParcel writes: type, battery, network, offline, then
+		// the inherited fields. The type comes from the parcel rather than TYPE.
 		setType(source.readInt());
 		mBatteryStatus = source.readInt();
-		// Only these four values travel through a Parcel. The inherited fields come back at their
-		// defaults.
 		mNetworkType = source.readInt();
 		mOffline = source.readInt();
+		setDatetime(source.readInt());
+		setUid(source.readString());
+		setKbVersion(source.readString());
+		setProdType(source.readInt());
+		setChannelType(source.readString());
+		setPackType(source.readInt());
 	}
 
 	/**
@@ -146,6 +150,12 @@ public class StartStatParam extends CommonStatBaseParam implements Parcelable {
 		dest.writeInt(mBatteryStatus);
 		dest.writeInt(mNetworkType);
 		dest.writeInt(mOffline);
+		dest.writeInt(getDatetime());
+		dest.writeString(getUid());
+		dest.writeString(getKbVersion());
+		dest.writeInt(getProdType());
+		dest.writeString(getChannelType());
+		dest.writeInt(getPackType());
 	}// public void writeToParcel(final Parcel dest, final int flags)
 
 	/**

@@ -34,7 +34,7 @@ public class FullVerParser implements DataParser, Serializable{
 					info = new UpdateInfo();
 					info.channelID = tmp.substring(1,tmp.length()-1);
 				}else if(!tmp.startsWith("[")&&info!=null){
-					news = tmp.split("=");
+					news = tmp.split("=", 2);
 					if(CONFIG_UPGRADEURL.equals(news[0].trim())){
 						info.url = news!=null&&news.length>1?news[1]:"";
 					}else if(CONFIG_MD5.equals(news[0].trim())){

@@ -43,7 +43,7 @@ public class PluginMarketParser implements DataParser, Serializable{
 					info = new UpdatePluginInfo();
 					info.channelAndArch = tmp.substring(1,tmp.length()-1);
 				}else if(!tmp.startsWith("[")&&info!=null){
-					news = tmp.split("=");
+					news = tmp.split("=", 2);
 					if(CONFIG_VERSIONCODE.equals(news[0].trim())){
 						info.versionCode = Integer.parseInt((news!=null&&news.length>1?news[1]:"").trim());
 					}else if(CONFIG_UPGRADEURL.equals(news[0].trim())){
