@@ -98,8 +98,11 @@ public final class CrashHandler implements UncaughtExceptionHandler {
 				}
 				FileOutputStream fos = new FileOutputStream(new File(dir,
 						filename));
-				fos.write(mirrorCrashLogBuffer.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(mirrorCrashLogBuffer.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 				return filename;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -44,10 +44,11 @@ final class P2PManagerHandler extends Handler{
 			}
 			break;
 		case 2:
-			// Walks the live list with its size read once, so the list must not change during
-			// these callbacks.
-			for (int i = 0, j = manager.diskSpaceListeners.size(); i < j; i++) {
-				final IDiskSpaceListener l = manager.diskSpaceListeners.get(i);
+			// Copy lets a listener remove itself during onDiskSpaceNotEnough.
+			final List<IDiskSpaceListener> diskListeners = new ArrayList<IDiskSpaceListener>(
+					manager.diskSpaceListeners);
+			for (int i = 0, j = diskListeners.size(); i < j; i++) {
+				final IDiskSpaceListener l = diskListeners.get(i);
 				l.onDiskSpaceNotEnough();
 			}
 			break;

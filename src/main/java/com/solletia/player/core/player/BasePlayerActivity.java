@@ -552,6 +552,12 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
         if (batteryReceiver != null) {
             unregisterReceiver(batteryReceiver);
         }
+        // Destroyed without finishPlayer having run: the player is closed here.
+        if (playerWrapper != null) {
+            playerWrapper.closePlayer();
+            playerWrapper = null;
+        }
+        removeSurfaceCallback();
     }
 
     @Override

@@ -122,13 +122,16 @@ public final class BasePlayerWrapper implements
 				player.prepareAsync(); //进入准备(Prepared)状态
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				HandlerUtil.sendMessage(uiHandler, 14, 0);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				HandlerUtil.sendMessage(uiHandler, 14, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				HandlerUtil.sendMessage(uiHandler, 14, 0);
 			}
 			// The refresh is scheduled even when setDataSource or prepareAsync threw; the
-			// exception is only printed.
+			// exception then reaches the UI as error code 0.
 			Logger.debug(TAG, "startRefreshProgress ");
 			HandlerUtil.scheduleProgressRefresh(workerHandler);
 		}
@@ -414,8 +417,8 @@ public final class BasePlayerWrapper implements
 	//impl videoSizeListener 
 	@Override
 	public final void onVideoSizeChanged2(int width, int height) {
-		Logger.debug(TAG, "onVideoSizeChanged width = " + width + " height = " + " getW = " + player.getVideoWidth() + " getH = "
-				+ player.getVideoHeight() + " mSurfaceHolder = " + surfaceHolder + "  mHasPrepared = " + hasPrepared);
+		Logger.debug(TAG, "onVideoSizeChanged width = " + width + " height = " + " getW = " + (player != null ? player.getVideoWidth() : 0) + " getH = "
+				+ (player != null ? player.getVideoHeight() : 0) + " mSurfaceHolder = " + surfaceHolder + "  mHasPrepared = " + hasPrepared);
 		// Zero sizes are ignored, so playback does not start until a real size arrives.
 		if (width > 0 && height > 0 && player != null) {
 			if (player instanceof NativePlayerN) {

@@ -120,11 +120,12 @@ public class NativePlayerN implements PlayerEngine {
 
 	/**
 	 * Preview state is shared by all instances and read across threads. The static accessors use
-	 * the class lock.
+	 * the class lock; the fields are volatile, as the core thread writes them under another lock
+	 * or none.
 	 */
-	private static boolean previewPictureCreated = false;
-	private static boolean previewStopped = true;
-	private static boolean previewError = false;
+	private static volatile boolean previewPictureCreated = false;
+	private static volatile boolean previewStopped = true;
+	private static volatile boolean previewError = false;
 
 	/**
 	 * Preview event codes. E_BADPREVIEW arrives as arg1 of ON_ERROR. These codes are queued and
@@ -400,7 +401,7 @@ public class NativePlayerN implements PlayerEngine {
 		playerService = null;
 		playerdetach();
 		if (handler != null) {
-			handler.removeCallbacksAndMessages(this);
+			handler.removeCallbacksAndMessages(null);
 		}
 	}
 
@@ -409,7 +410,7 @@ public class NativePlayerN implements PlayerEngine {
 	 */
 	public void replaceHandler() {
 		if (handler != null) {
-			handler.removeCallbacksAndMessages(this);
+			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
 		handler = getHandler();
@@ -541,9 +542,9 @@ public class NativePlayerN implements PlayerEngine {
 
 	@Override
 	public void reset(boolean isPlayGone) {
-		// Clears queued messages whose obj is this instance. With isPlayGone false the surface is
+		// Clears all queued core events, which carry no obj. With isPlayGone false the surface is
 		// detached but the media stays open for reuse; see readyToPlay.
-		handler.removeCallbacksAndMessages(this);
+		handler.removeCallbacksAndMessages(null);
 
 		this.readyToPlay = isPlayGone;
 		if (!isPlayGone) {
@@ -756,8 +757,8 @@ public class NativePlayerN implements PlayerEngine {
 	}
 
 	public void stopCreatePreview() {
-		// Only clears the Java-side flags; the native core is not told.
-		previewStopped = false;
+		// Only sets the Java-side flags; the native core is not told.
+		previewStopped = true;
 		previewPictureCreated = false;
 		previewError = false;
 	}

@@ -65,7 +65,7 @@ final class PlayerCommandHandler extends Handler {
 					owner.uiHandler.removeCallbacksAndMessages(null);
 				}
 
-				if (owner.p2pManager != null && owner.isPlayOnline) { //P2P正在下载
+				if (owner.p2pManager != null) { //P2P正在下载
 					Logger.warn(TAG, "release setNoTaskPlaying");
 					owner.p2pManager.stopAll(); //P2P关闭服务
 					owner.p2pManager.removeDiskSpaceListener(owner);

@@ -24,8 +24,7 @@ public class Session {
 	}
 
 	/**
-	 * finalize cleans the native session as well, so clearUserSession can also run for an id that
-	 * endCloudAction already cleaned.
+	 * finalize cleans the native session as well; a session already cleaned is not cleared again.
 	 */
 	@Override
 	protected void finalize() throws Throwable {
@@ -58,7 +57,10 @@ public class Session {
 
 	/** 清理会话期数据 */
 	public void cleanSession() {
-		this.clearUserSession(this.m_sessionId);
+		if (this.m_sessionId != 0) {
+			this.clearUserSession(this.m_sessionId);
+			this.m_sessionId = 0;
+		}
 	}
 
 	private native void clearUserSession(long sessionID);

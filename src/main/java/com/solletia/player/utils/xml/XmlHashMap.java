@@ -85,10 +85,13 @@ public class XmlHashMap<K, V> extends HashMap<K, V> implements Map<K, V> {
 			if (element != null) {
 				list.add(element);
 			}
-			// The bare name is read first, then numbered names starting at 1.
+			// The bare name is read first, then numbered names starting at 1; absent ones are
+			// skipped.
 			for (int i = 1; i < size; i++) {
 				Map<String, String> element2 = (Map<String, String>) map.get(eName + i);
-				list.add(element2);
+				if (element2 != null) {
+					list.add(element2);
+				}
 			}
 		}
 		return list;
@@ -163,11 +166,14 @@ public class XmlHashMap<K, V> extends HashMap<K, V> implements Map<K, V> {
 					continue;
 				}
 				// The map field serves as a cursor: the first segment is read from this map, later
-				// ones from the map reached so far.
+				// ones from the map reached so far. A missing segment gives null.
 				if (this.map == null) {
 					this.map = (Map<Object, Object>) this.get(ks[i]);
 				} else {
 					this.map = (Map<Object, Object>) this.map.get(ks[i]);
+				}
+				if (this.map == null) {
+					return null;
 				}
 			}
 			// A single-segment key has no cursor and is read directly from this map.

@@ -23,6 +23,7 @@ import com.solletia.player.core.p2p.P2PManager;
 import com.solletia.player.core.p2p.service.P2PJniWrapper;
 import com.solletia.player.core.p2p.service.P2PService;
 import com.solletia.player.core.p2p.service.P2PServiceTest;
+import com.solletia.player.core.player.PlayerWrapper;
 import com.solletia.plugin.for_360yunpan.R;
 import com.solletia.stubs.ShadowP2PJniWrapper;
 
@@ -114,6 +115,8 @@ public class P2PPlayTest {
 		String hash = url.split("/")[4].toUpperCase();
 		assertEquals(hash, ShadowP2PJniWrapper.playingHash);
 
+		// a local file played next: the P2P disk warning still comes, and closing stops the P2P tasks
+		ReflectionHelpers.<PlayerWrapper>getField(activity, "playerWrapper").startPlay(video.getPath());
 		P2PJniWrapper.createTask(P2PServiceTest.url(Long.MAX_VALUE / 2, HASH), 3);
 		run(activity, () -> "Low disk space.".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -244,8 +244,9 @@ public class P2PServiceManager {
    * @param tasks 任务列表
    */
   private synchronized void refreshTaskList(List<String> list, int taskStatus, List<NetTaskInfo> tasks) {
-  	// A null list leaves the queue untouched. pauseTask and runTask run while the list is being
-  	// rebuilt, and they edit the queues themselves, including this one.
+  	// A null list leaves the queue untouched. runTask runs while the list is being rebuilt and
+  	// edits the queues itself, including this one; a paused or waiting task is only paused
+  	// natively, so it stays in this queue.
   	if(tasks == null) return;
   	list.clear();
   	for(NetTaskInfo task: tasks) {
@@ -254,7 +255,7 @@ public class P2PServiceManager {
   		if(task.status == taskStatus) {
   			list.add(hash);
   			if(task.status == 2 || task.status == 5) {
-  			  pauseTask(hash);
+  			  P2PJniWrapper.pauseTask(hash);
   			}
         else if(task.status == 4 || task.status == 1){
           runTask(hash);
@@ -459,7 +460,7 @@ public class P2PServiceManager {
     if(url != null) {
       String[] args = url.substring(7).replace("|", ";").split(";");
       if(args != null) {
-        if(StringUtils.isNumeric(args[0]) && args[1].length() == 40) {
+        if(args.length >= 2 && StringUtils.isNumeric(args[0]) && args[1].length() == 40) {
           if(args.length == 2 || args.length == 3) {
             try {
               fileSize = Long.parseLong(args[0]);
@@ -624,7 +625,7 @@ public class P2PServiceManager {
       }
     }
 
-    boolean hasTask = hasTask(fileHash);
+    boolean hasTask = fileHash == null || hasTask(fileHash);
     if(!hasTask) {
       retStr = P2PJniWrapper.createTask(url, 3);
       runTask(fileHash);
@@ -682,7 +683,7 @@ public class P2PServiceManager {
       }
     }
 
-    boolean hasTask = hasTask(taskHash);
+    boolean hasTask = taskHash == null || hasTask(taskHash);
     
     String retStr = "";
     if(!hasTask) {

@@ -57,9 +57,8 @@ final class P2PThread extends Thread
             if (!fcp.exists())
             {
                 Logger.debug(manager.logTag, "not exists ,try to create one. path: " + cachePathString);
-                // mkdir() creates only the last path element, so a missing parent directory makes
-                // this fail and run() return.
-                if (!fcp.mkdir())
+                // Missing parent directories are created too; a failure makes run() return.
+                if (!fcp.mkdirs())
                 {
                     Logger.error(manager.logTag, "create p2pcache directory failed ,so sd card is not available! return!");
                     return;

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.IBinder;
@@ -48,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -252,18 +254,55 @@ public class P2PServiceTest {
 	}
 
 	@Test
+	public void queuesSeededFromATaskListKeepItsWaitingTask() throws Exception {
+		P2PServiceManager m = controller.get().serviceManager;
+		String a = "A" + QHASH.substring(1), b = "B" + QHASH.substring(1);
+		P2PJniWrapper.createTask("qvod://100|" + a + "|a|", 3);
+		P2PJniWrapper.createTask("qvod://100|" + b + "|b|", 3);
+		List<NetTaskInfo> tasks = P2PJniWrapper.queryTaskList();
+		tasks.get(0).status = 1;
+		tasks.get(1).status = 5;
+		m.refreshTasks(tasks);
+		assertEquals(Arrays.asList(a), m.downloadingTasks);
+		assertEquals(Arrays.asList(b), m.waitingDownloadTasks);
+	}
+
+	@Test
+	public void addressesWithoutAHashCreateNoTask() throws Exception {
+		P2PServiceManager m = controller.get().serviceManager;
+		m.createTaskWithMode("qvod://100|" + QHASH + "|a|", 1);
+		assertEquals("", m.createTaskFromUrl("qvod://100|"));
+		assertEquals("", m.createTaskWithMode(ServerConfig.getBaseUrl() + "100", 2));
+		assertEquals(Arrays.asList(QHASH), m.downloadingTasks);
+		assertEquals(-1, P2PServiceManager.parseTaskSize("qvod://100|"));
+	}
+
+	@Test
+	public void aMountedCardGetsItsCacheFoldersAndTheEngineStartsOnIt() throws Exception {
+		File card = new File(Files.createTempDirectory("sd").toFile(), "storage/card");
+		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)));
+		await(() -> states.lastIndexOf(1) > states.indexOf(1));
+		File dir = new File(manager.getServerInfo());
+		assertEquals(card, dir.getParentFile());
+		assertTrue(dir.isDirectory());
+	}
+
+	@Test
 	public void serviceCallbacksReachTheManagersListeners() throws Exception {
 		IP2PServiceCallback callback = IP2PServiceCallback$Stub.asInterface(
 				remote((IBinder) ReflectionHelpers.getField(manager, "serviceCallback")));
 		assertTrue(callback instanceof P2PServiceCallbackProxy);
-		final List<String> disk = new ArrayList<String>();
-		manager.addDiskSpaceListener(() -> disk.add("full"));
+		final List<String> heard = new ArrayList<String>();
+		manager.addDiskSpaceListener(() -> heard.add("full"));
+		ReflectionHelpers.<List<IP2PManager.IVipUserStateChangedListener>>getField(manager, "vipStateListeners")
+				.add(state -> heard.add("vip " + state));
 		callback.onError(2);
 		callback.onConnected();
 		callback.onProgress(1);
 		callback.onMessage("m");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, manager.getP2PState());
-		assertEquals(Arrays.asList("full"), disk);
+		assertEquals(Arrays.asList("full", "vip 1"), heard);
 	}
 }

@@ -136,10 +136,12 @@ public class Session {
 	}
 	
 	/**
-	 * finalize also calls this, so an instance that calls it directly passes the same id to
-	 * clearUserSession a second time later.
+	 * finalize also calls this; a session already cleaned is not cleared again.
 	 */
 	public void cleanSession(){
-		 clearUserSession(m_sessionId);
+		if (m_sessionId != 0) {
+			clearUserSession(m_sessionId);
+			m_sessionId = 0;
+		}
 	}
 }
