@@ -50,9 +50,7 @@ public class JBTitleBarWebView extends TitleBarWebView implements TitleBarDelega
                 case MotionEvent.ACTION_DOWN:
                     // Only a touch that goes down inside the visible title height targets the
                     // title bar.
-                    if (y <= visibleTitleBarOffsetY) {
-                        touchingTitleBar = true;
-                    }
+                    touchingTitleBar = y <= visibleTitleBarOffsetY;
                     break;
             }
 

@@ -111,8 +111,9 @@ public class PullGridView extends GridView implements AbsListView.OnScrollListen
                 " - mMeasuredWidth:"+measuredWidth+
                 " - mMeasuredHeight:"+measuredHeight
                 );
-        // While frozen, report the last laid-out size instead of measuring again.
-        if(!canMeasure){
+        // While frozen, report the last laid-out size instead of measuring again; before the first
+        // layout there is none, so it measures.
+        if(!canMeasure && measuredHeight > 0){
             setMeasuredDimension(measuredWidth, measuredHeight);
         }
         else{

@@ -32,6 +32,7 @@ public final class PullListTouchHelper {
 	private boolean bottomPullAllowed = true;
 	private float density;
 	private PullAdapterObserver adapterObserver;
+	private ListAdapter observedAdapter;
 	private float slideMaxX;
 	private Context context;
 	private AbsListView listView;
@@ -264,6 +265,7 @@ public final class PullListTouchHelper {
 		// repeated attaches do not register twice.
 		if (adapter != null && adapterObserver == null) {
 			adapterObserver = new PullAdapterObserver(this);
+			observedAdapter = adapter;
 			adapter.registerDataSetObserver(adapterObserver);
 		}
 		listView.requestLayout();
@@ -274,10 +276,15 @@ public final class PullListTouchHelper {
 	 */
 	protected final void detachAdapter() {
 		attached = false;
-		ListAdapter adapter = listView.getAdapter();
+		// The adapter the observer was registered with; setAdapter may have replaced it since.
+		ListAdapter adapter = observedAdapter;
 		if (adapter != null && adapterObserver != null) {
 			adapter.unregisterDataSetObserver(adapterObserver);
 			adapterObserver = null;
+		}
+		if (mVelocityTracker != null) {
+			mVelocityTracker.recycle();
+			mVelocityTracker = null;
 		}
 	}
 

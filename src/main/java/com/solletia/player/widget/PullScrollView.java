@@ -464,7 +464,7 @@ public class PullScrollView extends FrameLayout {
                         // the post below are skipped for this pass.
                         return;
                     }
-                    View child = adapter.getView(0, null, null);
+                    View child = adapter.getCount() > 0 ? adapter.getView(0, null, null) : null;
                     if (child != null) {
                         child.measure(0, 0);
                         int height = 0;
@@ -613,8 +613,9 @@ public class PullScrollView extends FrameLayout {
                         }
                     }
 
-                    // 拖动过程中如果滚动高度已经超出loading范围,则改变状态为正在加载数据
-                    if (refreshState == 3) {
+                    // 拖动过程中如果滚动高度已经超出loading范围,则改变状态为正在加载数据. A READY state
+                    // left from the drag counts only when this release is at the loading position.
+                    if (refreshState == 3 && isRefreshing) {
                         String h = loadingText;
                         arrowImageView.setVisibility(View.GONE);
                         arrowImageView.setImageDrawable(null);

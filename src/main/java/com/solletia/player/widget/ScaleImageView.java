@@ -526,8 +526,8 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 		}
 		setImageMatrix(matrix);
 		invalidate();
-		// Returning false passes the event on to the view's own onTouchEvent as well.
-		return false;
+		// Consumed here: the tap above has already clicked, so the view's own onTouchEvent must not.
+		return true;
 	}
 	
 	@Override

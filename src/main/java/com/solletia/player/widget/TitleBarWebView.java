@@ -111,9 +111,7 @@ public class TitleBarWebView extends WebView {
 			case MotionEvent.ACTION_DOWN:
 				// A down inside the visible title strip sends the rest of the gesture to the title
 				// bar.
-				if (yValue <= visibleTitleHeight) {
-					touchingTitleBar = true;
-				}
+				touchingTitleBar = yValue <= visibleTitleHeight;
 				break;
 
 			case MotionEvent.ACTION_MOVE:

@@ -10,6 +10,10 @@ public final class ViewCenterer {
 	/** 需要移动的View*/
     private View view;
     
+    public ViewCenterer(View view) {
+        this.view = view;
+    }
+    
     /**
      * Centers the view on the point and keeps its size. It is skipped until the view has a size.
      * Example: width 100, centerX 300 gives left 250.

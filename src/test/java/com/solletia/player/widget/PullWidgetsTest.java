@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solletia.player.res.IdRes;
@@ -91,7 +92,12 @@ public class PullWidgetsTest {
     }
 
     PullScrollView scrollView() {
-        PullScrollView psv = new PullScrollView(activity, Robolectric.buildAttributeSet().build());
+        return scrollView(Robolectric.buildAttributeSet().build(), null);
+    }
+
+    /** As above, with extra (if given) below the rows at wrap-content height. */
+    PullScrollView scrollView(AttributeSet attrs, View extra) {
+        PullScrollView psv = new PullScrollView(activity, attrs);
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(7, 0, 7, 0);
@@ -99,6 +105,9 @@ public class PullWidgetsTest {
             TextView t = new TextView(activity);
             t.setText("row " + i);
             content.addView(t, new LinearLayout.LayoutParams(-1, 50));
+        }
+        if (extra != null) {
+            content.addView(extra, new LinearLayout.LayoutParams(-1, -2));
         }
         psv.addView(content, new ViewGroup.LayoutParams(-1, -2));
         psv.onFinishInflate(); // as LayoutInflater does once the children are added
@@ -151,6 +160,31 @@ public class PullWidgetsTest {
         assertEquals(View.GONE, psv.findViewById(IdRes.progressBarId).getVisibility());
     }
 
+    @Test
+    public void pullScrollViewDraggedFromReadyBackPastRestDoesNotLoad() {
+        View tall = new View(activity);
+        tall.setMinimumHeight(2000);
+        PullScrollView psv = scrollView(Robolectric.buildAttributeSet().build(), tall);
+        touch(psv, MotionEvent.ACTION_DOWN, 100, 0);
+        touch(psv, MotionEvent.ACTION_MOVE, 150, 50);
+        touch(psv, MotionEvent.ACTION_MOVE, 250, 50);
+        touch(psv, MotionEvent.ACTION_MOVE, 350, 50);
+        assertEquals("Release to refresh", headerText(psv));
+        touch(psv, MotionEvent.ACTION_MOVE, 50, 50); // back up, past the rest position
+        assertTrue(psv.getScrollY() > 725);
+        touch(psv, MotionEvent.ACTION_UP, 50, 50);
+        assertEquals(View.GONE, psv.findViewById(IdRes.progressBarId).getVisibility());
+    }
+
+    @Test
+    public void pullScrollViewLaysOutAnEmptyWrapContentList() {
+        ListView list = new ListView(activity);
+        list.setId(android.R.id.list);
+        list.setAdapter(items(0));
+        scrollView(Robolectric.buildAttributeSet().addAttribute(R.attr.pullContentList, "@android:id/list").build(), list);
+        assertEquals(-2, list.getLayoutParams().height);
+    }
+
     /** Down at the top, then moves down; returns the list's handler. */
     PullHandler pull(AbsListView list, PullListTouchHelper helper, float to) {
         touch(list, MotionEvent.ACTION_DOWN, 50, 0);
@@ -197,6 +231,34 @@ public class PullWidgetsTest {
         idle(400);
         assertEquals(0, h.pull);
         assertEquals(PullHandler.STATE_IDLE, h.state);
+    }
+
+    @Test
+    public void pullGridViewSelectedBeforeLayoutTellsTheCallerAndLeavesItsFirstAdapter() {
+        PullGridView grid = new PullGridView(activity, null);
+        grid.setNumColumns(3);
+        grid.setAdapter(items(60));
+        grid.setFastScrollEnabled(true);
+        final int[] told = {-1};
+        grid.setOnScrollListener(new AbsListView.OnScrollListener() {
+            public void onScrollStateChanged(AbsListView v, int state) { }
+            public void onScroll(AbsListView v, int first, int visible, int total) { told[0] = first; }
+        });
+        grid.setSelection(0); // before the first layout: the grid still measures
+        show(grid);
+        assertTrue(grid.getHeight() > 0);
+
+        // scrolling away from the top drops the pull, and the caller's listener is told too
+        PullHandler h = pull(grid, grid.pullHelper, 250);
+        assertTrue(h.pull > 0);
+        grid.setSelection(30);
+        idle(100);
+        assertEquals(0, h.pull);
+        assertEquals(30, told[0]);
+        touch(grid, MotionEvent.ACTION_UP, 250, 300);
+        // a new adapter, then the grid leaves the window: the observer leaves the first adapter
+        grid.setAdapter(items(3));
+        activity.setContentView(new View(activity));
     }
 
     @Test

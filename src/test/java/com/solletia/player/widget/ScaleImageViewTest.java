@@ -8,9 +8,11 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -101,6 +103,17 @@ public class ScaleImageViewTest {
 		doubleTap(50, 200);
 		assertTrue(view.isAtMinScale());
 		assertEquals(fitted, view.getImageMatrix());
+	}
+
+	@Test
+	public void tapClicksOnce() {
+		final int[] clicks = {0};
+		view.setOnClickListener(v -> clicks[0]++);
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+		touch(MotionEvent.ACTION_DOWN, 50, 200);
+		touch(MotionEvent.ACTION_UP, 50, 200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, clicks[0]);
 	}
 
 	@Test

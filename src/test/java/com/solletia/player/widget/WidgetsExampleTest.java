@@ -19,6 +19,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -136,6 +138,32 @@ public class WidgetsExampleTest {
 		image.layout(0, 0, 10, 10);
 		image.setImageBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
 		assertFalse(image.isLayoutRequested());
+	}
+
+	@Test
+	public void viewCentererCentresTheViewOnThePoint() {
+		View cell = new View(activity);
+		cell.layout(0, 0, 100, 40);
+		new ViewCenterer(cell).moveCenterTo(300, 100);
+		assertEquals(250, cell.getLeft());
+		assertEquals(80, cell.getTop());
+	}
+
+	// a touch down in the 50 px title bar goes to it; a later one on the page does not
+	@Test
+	public void titleBarTakesOnlyTouchesThatGoDownOnIt() {
+		for (TitleBarWebView web : new TitleBarWebView[] { new TitleBarWebView(activity, null), new JBTitleBarWebView(activity, null) }) {
+			final int[] touches = {0};
+			web.titleBar = new View(activity);
+			web.titleBar.layout(0, 0, 200, 50);
+			web.titleBar.setOnTouchListener((v, e) -> ++touches[0] > 0);
+			web.layout(0, 0, 200, 400);
+			for (float y : new float[] { 20, 200 }) {
+				web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+				web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, y, 0));
+			}
+			assertEquals(2, touches[0]);
+		}
 	}
 
 	public static class PlainFragment extends BaseEventFragment {
