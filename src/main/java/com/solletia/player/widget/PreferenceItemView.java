@@ -40,7 +40,7 @@ public class PreferenceItemView extends LinearLayout implements
     UrlImageView iconView;
 
     /** 设置项点击事件监听 */
-    private ListItemMarker listener;
+    private PreferenceItemListener listener;
 
     /**
      * Builds the row from itemType: 0 adds a value text and handles clicks, 1 adds a check box

@@ -87,7 +87,7 @@ public class PullScrollView extends FrameLayout {
     private View loadingView;
 
     // 执行下拉刷新监听
-    private ListPullMarker refreshListener;
+    private PullRefreshListener refreshListener;
     private boolean headerAttached;
     private int maxFlingVelocity;
     private String readyText;

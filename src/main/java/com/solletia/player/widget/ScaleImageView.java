@@ -46,7 +46,7 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 	private int imageResId;
 	private boolean flinging = false;
 	public boolean atLeftEdge, atTopEdge, atRightEdge, atBottomEdge;
-	private ListLoadMarker callback;
+	private ScaleImageCallback callback;
 	private Matrix initMatrix;
 	private Context context;
 	private float[] matrixValues;

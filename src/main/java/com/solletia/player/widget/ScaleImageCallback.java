@@ -1,7 +1,8 @@
 package com.solletia.player.widget;
 
 /**
+ * The type of ScaleImageView's callback.
  * Declares no members; implementing it only marks the type.
  */
-public interface ListLoadMarker {
+public interface ScaleImageCallback {
 }
