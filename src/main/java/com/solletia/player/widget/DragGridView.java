@@ -3,6 +3,7 @@ package com.solletia.player.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.DrawFilter;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -31,15 +32,14 @@ public class DragGridView extends GridView {
 	  boolean wiggling;
 	  Animation shakeAnimation;
 	  
-	public DragGridView(Context paramContext, AttributeSet paramAttributeSet)
+	public DragGridView(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
+		super(context, attrs);
 	    moveAnimating = false;
 	    dropPending = false;
-	    // Flags 3 combine ANTI_ALIAS_FLAG (1) and FILTER_BITMAP_FLAG (2).
-	    drawFilter = new PaintFlagsDrawFilter(0, 3);
+	    drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	    wiggling = false;
-	    shakeAnimation = AnimationUtils.loadAnimation(paramContext, DrawableIds.icon3);
+	    shakeAnimation = AnimationUtils.loadAnimation(context, DrawableIds.icon3);
 	}
 
 	/**
@@ -99,31 +99,31 @@ public class DragGridView extends GridView {
 		}
 	}
 	
-	  public final void animateMove(int paramInt1, int paramInt2)
+	  public final void animateMove(int fromPos, int toPos)
 	  {
-	    fromPosition = paramInt1;
-	    toPosition = paramInt2;
+	    fromPosition = fromPos;
+	    toPosition = toPos;
 	    // Stored positions stay absolute; child indices subtract the first visible one, so moving
 	    // 10 to 13 with 8 first visible uses children 2 to 5.
-	    int i = getFirstVisiblePosition();
-	    paramInt1 -= i;
-	    paramInt2 -= i;
+	    int firstVisible = getFirstVisiblePosition();
+	    fromPos -= firstVisible;
+	    toPos -= firstVisible;
 		Logger.info("DragGridView00",
-				"animMove fromPos: " + paramInt1 + " toPos:" + paramInt2
-						+ " firstVisiable:" + i + " childCount: "
+				"animMove fromPos: " + fromPos + " toPos:" + toPos
+						+ " firstVisiable:" + firstVisible + " childCount: "
 						+ getChildCount());
 		// The count must equal the number of slides so that animationEnd reaches zero exactly
 		// once.
 		animViewCount = 0;
 		// Moving back shifts children to..from-1 forward one slot; moving ahead shifts from+1..to
 		// back one, as in 2 to 5: 5, 4 and 3 each move down one.
-		if (paramInt1 > paramInt2) {
-			for (int j = paramInt2; j < paramInt1; ++j) {
+		if (fromPos > toPos) {
+			for (int j = toPos; j < fromPos; ++j) {
 				animateMoveChild(j, j + 1);
 				animViewCount += 1;
 			}
 		} else {
-			for (int j = paramInt2; j > paramInt1; --j) {
+			for (int j = toPos; j > fromPos; --j) {
 				animateMoveChild(j, j - 1);
 				animViewCount += 1;
 			}
@@ -159,15 +159,15 @@ public class DragGridView extends GridView {
 	    }
 	  }
 	  
-	  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+	  public boolean dispatchTouchEvent(MotionEvent event)
 	  {
-		return super.dispatchTouchEvent(paramMotionEvent);
+		return super.dispatchTouchEvent(event);
 	  }
 	  
-	  public void draw(Canvas paramCanvas)
+	  public void draw(Canvas canvas)
 	  {
-	    paramCanvas.setDrawFilter(drawFilter);
-	    super.draw(paramCanvas);
+	    canvas.setDrawFilter(drawFilter);
+	    super.draw(canvas);
 	  }
 	  
 	  protected void layoutChildren()
@@ -183,32 +183,32 @@ public class DragGridView extends GridView {
 		dropPending = false;
 	}
 	  
-	  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+	  public boolean onTouchEvent(MotionEvent event)
 	  {
-	    boolean bool = super.onTouchEvent(paramMotionEvent);
-	    // The action is read unmasked: 0 down, 1 up, 2 move, 3 cancel.
-	    switch (paramMotionEvent.getAction())
+	    boolean handled = super.onTouchEvent(event);
+	    // The action is read unmasked.
+	    switch (event.getAction())
 	    {
-	    case 1:
-	    	Logger.verbose("DragGridView00", "onTouchEvent ACTION_UP: " + bool);
+	    case MotionEvent.ACTION_UP:
+	    	Logger.verbose("DragGridView00", "onTouchEvent ACTION_UP: " + handled);
 	      break;
-	    case 2:
-	    	Logger.verbose("DragGridView00", "onTouchEvent ACTION_MOVE: " + bool);
+	    case MotionEvent.ACTION_MOVE:
+	    	Logger.verbose("DragGridView00", "onTouchEvent ACTION_MOVE: " + handled);
 	      break;
-	    case 0:
-	    	Logger.verbose("DragGridView00", "onTouchEvent ACTION_DOWN: " + bool);
+	    case MotionEvent.ACTION_DOWN:
+	    	Logger.verbose("DragGridView00", "onTouchEvent ACTION_DOWN: " + handled);
 	      break;
-	    case 3:
-	    	Logger.verbose("DragGridView00", "onTouchEvent ACTION_CANCEL: " + bool);
+	    case MotionEvent.ACTION_CANCEL:
+	    	Logger.verbose("DragGridView00", "onTouchEvent ACTION_CANCEL: " + handled);
 	      break;
 	    }
-	    return bool;
+	    return handled;
 	  }
 	  
-	  public void setAdapter(ListAdapter paramListAdapter)
+	  public void setAdapter(ListAdapter adapter)
 	  {
-	    super.setAdapter(paramListAdapter);
+	    super.setAdapter(adapter);
 	    // The adapter must implement UpdatableAdapter, or this cast throws ClassCastException.
-	    dragAdapter = ((UpdatableAdapter)paramListAdapter);
+	    dragAdapter = ((UpdatableAdapter)adapter);
 	  }
 }

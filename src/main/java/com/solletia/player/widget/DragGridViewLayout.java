@@ -36,19 +36,19 @@ public class DragGridViewLayout extends FrameLayout
     // Kept so onLayout can re-center the drag view on the last touch point.
     touchX = event.getX();
     touchY = event.getY();
-    boolean bool;
+    boolean consumed;
     if (this.dragging)
     {
       // Unmasked action, so multi-touch pointer actions match no case.
       switch (event.getAction())
       {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
     	  Logger.verbose("DragGridViewLayout", "handleTouchEvent ACTION_DOWN ");
     	  break;
       // Cancel falls through to the same cleanup as up.
-      case 3:
+      case MotionEvent.ACTION_CANCEL:
     	  Logger.verbose("DragGridViewLayout", "handleTouchEvent ACTION_CANCEL ");
-      case 1:
+      case MotionEvent.ACTION_UP:
     	  Logger.verbose("DragGridViewLayout", "handleTouchEvent ACTION_UP ");
         // Ends the drag: adapter updates stop, grid animations reset, and the floating view is
         // removed.
@@ -58,39 +58,37 @@ public class DragGridViewLayout extends FrameLayout
         this.dragView = null;
         this.dragging = false;
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
     	  Logger.verbose("DragGridViewLayout", "handleTouchEvent ACTION_MOVE ");
-        int i = (int)touchX;
-        int j = (int)touchY;
         this.dragController.moveCenterTo(touchX, touchY);
-        int k = this.gridView.pointToPosition(i, j);
-        long l = System.currentTimeMillis();
+        int position = this.gridView.pointToPosition((int)touchX, (int)touchY);
+        long now = System.currentTimeMillis();
         // Swaps only over a real cell (pointToPosition returns -1 elsewhere), a cell other than
         // the current one, and only when no slide is running.
-        if ((k >= 0) && (this.dragPosition != k) && 
+        if ((position >= 0) && (this.dragPosition != position) && 
           (!this.gridView.isAnimating()))
         {
           // The event is consumed until the grid lays out after the last drop.
           if (this.gridView.isDropPending())
             return true;
           // At most one swap every 400 ms.
-          if (l - this.lastSwapTime > 400L)
+          if (now - this.lastSwapTime > 400L)
           {
-            this.gridView.animateMove(this.dragPosition, k);
-            this.dragPosition = k;
+            this.gridView.animateMove(this.dragPosition, position);
+            this.dragPosition = position;
             this.lastSwapTime = System.currentTimeMillis();
           }
         }
         break;
       }
       // While dragging, the grid never receives touches.
-      bool = true;
+      consumed = true;
     }
     else
     {
-      bool = super.dispatchTouchEvent(event);
+      consumed = super.dispatchTouchEvent(event);
     }
-    return bool;
+    return consumed;
   }
   
   protected void onFinishInflate()
