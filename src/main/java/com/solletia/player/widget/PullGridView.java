@@ -152,7 +152,7 @@ public class PullGridView extends GridView implements AbsListView.OnScrollListen
         super.onSizeChanged(w, h, oldw, oldh);
         
         if (pullHelper != null) {
-            pullHelper.dispatchScroll(w, h);
+            pullHelper.dispatchSizeChanged(w, h);
         }
     }
     

@@ -53,7 +53,7 @@ final class PullHandler {
     }
 
     /** 列表尺寸改变 */
-    void onScrollChanged(int w, int h) {
+    void onSizeChanged(int w, int h) {
         width = w;
     }
 

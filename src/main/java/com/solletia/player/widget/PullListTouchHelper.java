@@ -82,11 +82,11 @@ public final class PullListTouchHelper {
 	}
 
 	/**
-	 * 滚动事件发生
+	 * 列表尺寸改变
 	 */
-	protected final void dispatchScroll(int x, int y) {
+	protected final void dispatchSizeChanged(int w, int h) {
 		if (pullHandler != null) {
-			pullHandler.onScrollChanged(x, y);
+			pullHandler.onSizeChanged(w, h);
 		}
 	}
 
@@ -156,7 +156,7 @@ public final class PullListTouchHelper {
         // Every event is added before the handler sees it, so the velocity computed on ACTION_UP
         // includes the final moves.
         mVelocityTracker.addMovement(event);
-		boolean draged = true;
+		boolean handled = true;
 		// When the handler consumes an event, true is returned and the down point is left alone.
 		// Otherwise the down point is reset to the current point after each event, so ACTION_MOVE
 		// compares against the previous event, not the original press.
@@ -170,11 +170,10 @@ public final class PullListTouchHelper {
 				}
 				case MotionEvent.ACTION_UP: {
 					
-					final VelocityTracker velocityTracker = mVelocityTracker;  
                     // A unit of 1000 gives pixels per second, capped at the system maximum fling
                     // velocity.
-                    velocityTracker.computeCurrentVelocity(1000, maxVelocity);  
-    				int initialVelocity = (int) velocityTracker.getYVelocity();  
+                    mVelocityTracker.computeCurrentVelocity(1000, maxVelocity);  
+    				int initialVelocity = (int) mVelocityTracker.getYVelocity();  
 					if (pullHandler != null) {
     					Logger.error("PullListView","mTouchVelocity:" + initialVelocity + " - mMinimumVelocity:" + minVelocity);
 						// Only a release faster than minVelocity, in either direction, settles
@@ -231,9 +230,9 @@ public final class PullListTouchHelper {
 			}
 			downY = currentY;
 			downX = currentX;
-			draged = false;
+			handled = false;
 		}
-		return draged;
+		return handled;
 	}
 
 	/**
@@ -296,10 +295,7 @@ public final class PullListTouchHelper {
 		// The handler is told only when the count differs from the last one seen. lastCount starts
 		// at 0, so the first non-empty adapter triggers a notification.
 		if (pullHandler != null && adapter != null && adapter.getCount() != this.lastCount) {
-			PullHandler phdr = pullHandler;
-			int lastCount = this.lastCount;
-			int newCount = adapter.getCount();
-			phdr.onItemCountChanged();
+			pullHandler.onItemCountChanged();
 			this.lastCount = adapter.getCount();
 		}
 	}

@@ -128,7 +128,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         
         if (pullHelper != null) {
             // pullHelper gets the new width and height after the list has applied them.
-            pullHelper.dispatchScroll(w, h);
+            pullHelper.dispatchSizeChanged(w, h);
         }
     }
     
