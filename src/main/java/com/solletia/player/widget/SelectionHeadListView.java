@@ -128,9 +128,6 @@ public class SelectionHeadListView extends ListView implements SectionChangeList
      */
     @Override
     public void onSectionChanged() {
-        SectionHeaderAdapter localSectionedBaseAdapter;
-        View localSectionHeaderView;
-
         if (headerView != null) {
             // The header is placed at the top before its state is decided. Case 2 may move it
             // again.
@@ -148,9 +145,7 @@ public class SelectionHeadListView extends ListView implements SectionChangeList
                 headerVisible = false;
                 break;
             case 1:
-                localSectionedBaseAdapter = adapter;
-                localSectionHeaderView = headerView;
-                (localSectionedBaseAdapter).refreshSections();
+                adapter.refreshSections();
                 // Relayout only when the header has actually moved.
                 if(headerView.getTop()!=0){
                     headerView.layout(headerLeft, 0, headerLeft + headerWidth, headerHeight );
@@ -165,9 +160,7 @@ public class SelectionHeadListView extends ListView implements SectionChangeList
                     int bottom = baseView.getBottom();
                     int headerViewHeight = headerView.getHeight();
                     int y = bottom < headerViewHeight ? bottom - headerViewHeight : 0;
-                    localSectionedBaseAdapter = adapter;
-                    localSectionHeaderView = headerView;
-                    (localSectionedBaseAdapter).refreshSections();
+                    adapter.refreshSections();
 
                     if (headerView.getTop() != y) {
                         headerView.layout(headerLeft, y, headerLeft + headerWidth, headerHeight + y);
@@ -240,8 +233,8 @@ public class SelectionHeadListView extends ListView implements SectionChangeList
         }
 
         this.adapter = (SectionHeaderAdapter) adapter;
-        ((SectionHeaderAdapter) adapter).setSectionListener(this);
-        setOnScrollListener((SectionHeaderAdapter) adapter);
+        this.adapter.setSectionListener(this);
+        setOnScrollListener(this.adapter);
 
         // A temporary footer around super.setAdapter makes ListView wrap the adapter. The wrapper
         // stays after the footer is removed, which is why getAdapter is overridden.
