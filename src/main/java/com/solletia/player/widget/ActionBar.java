@@ -54,45 +54,36 @@ public class ActionBar extends FrameLayout implements View.OnClickListener {
 			// Inflated with no parent, so it is attached explicitly by addView below.
 			View actionbar = View.inflate(getContext(),
 					LayoutRes.actionBarLayout, null);
-			ViewGroup view = (ViewGroup) actionbar
+			backgroundGroup = actionbar
 					.findViewById(IdRes.actionBarBackground);
-			Button btnView = (Button) actionbar
+			leftButton = (Button) actionbar
 					.findViewById(IdRes.actionBarLeftButton);
-			ImageButton iBtnView = (ImageButton) actionbar
+			iconButton = (ImageButton) actionbar
 					.findViewById(IdRes.actionBarIconButton);
-			Button sBtnView = (Button) actionbar
+			rightButton = (Button) actionbar
 					.findViewById(IdRes.actionBarRightButton);
-			Switcher st = (Switcher) actionbar
+			switcher = (Switcher) actionbar
 					.findViewById(IdRes.actionBarSwitcher);
-			TextView tView = (TextView) actionbar
+			titleView = (TextView) actionbar
 					.findViewById(IdRes.actionBarTitle);
-			ImageView iView = (ImageView) actionbar
+			logoView = (ImageView) actionbar
 					.findViewById(IdRes.actionBarLogo);
 
-			ViewGroup body = (ViewGroup) actionbar
+			bodyGroup = (ViewGroup) actionbar
 					.findViewById(IdRes.actionBarBody);
-			FrameLayout ectra = (FrameLayout) actionbar
+			extraContainer = (FrameLayout) actionbar
 					.findViewById(IdRes.actionBarExtra);
 
 			// All three buttons share this view's onClick.
-			btnView.setOnClickListener(this);
-			sBtnView.setOnClickListener(this);
-			iBtnView.setOnClickListener(this);
+			leftButton.setOnClickListener(this);
+			rightButton.setOnClickListener(this);
+			iconButton.setOnClickListener(this);
 
 			inflatedView = actionbar;
-			backgroundGroup = view;
-			leftButton = btnView;
-			iconButton = iBtnView;
-			rightButton = sBtnView;
-			switcher = st;
-			titleView = tView;
-			logoView = iView;
-			bodyGroup = body;
-			extraContainer = ectra;
 			
 			// The layout's own background stays unless the attribute supplies one.
 			if (entryBackground != null) {
-				((ViewGroup) backgroundGroup).setBackgroundDrawable(entryBackground);
+				backgroundGroup.setBackgroundDrawable(entryBackground);
 			}
 		}
 
