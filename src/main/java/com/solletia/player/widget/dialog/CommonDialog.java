@@ -69,12 +69,11 @@ public final class CommonDialog {
 		View contentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.dialogContent, null);
 		// 获取内部控件
 		TextView confirmTV = (TextView) contentView.findViewById(IdRes.messageText);
-		CheckBox yboCheckBox = (CheckBox) contentView.findViewById(IdRes.checkBox);
+		CheckBox checkBox = (CheckBox) contentView.findViewById(IdRes.checkBox);
 		// 设置confirm部分
-		CharSequence htmlStr = Html.fromHtml(confirmHtml);
-		confirmTV.setText(htmlStr);
-		// 隐藏yboCheckBox
-		yboCheckBox.setVisibility(View.GONE);
+		confirmTV.setText(Html.fromHtml(confirmHtml));
+		// 隐藏checkBox
+		checkBox.setVisibility(View.GONE);
 		// 显示当前Dialog
 		if (context == null || (currentDialog != null && currentDialog.isShowing())) {
 			return null;
@@ -95,7 +94,7 @@ public final class CommonDialog {
 			okBtn.setVisibility(View.GONE);
 		}
 		// 让取消按钮不可见
-		((Button)dialogView.findViewById(IdRes.cancelButton)).setVisibility(View.GONE);
+		dialogView.findViewById(IdRes.cancelButton).setVisibility(View.GONE);
 		// 装载用户界面
 		((LinearLayout) dialogView.findViewById(IdRes.contentLayout)).addView(contentView);
 		dialog.setContentView(dialogView);
