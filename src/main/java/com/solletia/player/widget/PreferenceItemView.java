@@ -72,13 +72,13 @@ public class PreferenceItemView extends LinearLayout implements
         }
         // The title takes the width left over through weight 1, pushing the right-hand control to
         // the edge.
-        LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         params.weight = 1;
         addView(titleView, params);
 
         // Right-hand control defaults to wrap width and 45dp height, e.g. 67px at density 1.5.
-        params = new LinearLayout.LayoutParams(-2,
+        params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 (int) (45 * density));
         params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         params.weight = 0;
