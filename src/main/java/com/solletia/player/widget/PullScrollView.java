@@ -137,10 +137,10 @@ public class PullScrollView extends FrameLayout {
         init(context, attrs);
     }
 
-    private void startScrollAnimation(int from, int to) {
-        // Scroller.startScroll takes a distance, not a target, so "to" is added to "from". Callers
+    private void startScrollAnimation(int from, int distance) {
+        // Scroller.startScroll takes a distance, not a target. Callers
         // pass target minus current: from 400 toward a scrollTop of 665 passes 265.
-        scroller.startScroll(0, from, 0, to, scrollDuration);
+        scroller.startScroll(0, from, 0, distance, scrollDuration);
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -160,7 +160,7 @@ public class PullScrollView extends FrameLayout {
             pullRefreshEnabled = typedArray.getBoolean(1, true);
             trackTouchY = typedArray.getBoolean(5, false);
             headerText = typedArray.getString(2);
-            contentListId = typedArray.getResourceId(3, -1);
+            contentListId = typedArray.getResourceId(3, View.NO_ID);
             loadingLayoutId = typedArray.getResourceId(4, LayoutRes.loadingHeader);
             typedArray.recycle();
         }
@@ -176,17 +176,15 @@ public class PullScrollView extends FrameLayout {
 
         // 200 ms flips about the arrow's center. fillAfter holds the final angle until the next
         // animation or clearAnimation.
-        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, -180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimation.setInterpolator(new LinearInterpolator());
-        rotateAnimation.setDuration(200L);
-        rotateAnimation.setFillAfter(true);
-        this.flipUpAnimation = rotateAnimation;
+        this.flipUpAnimation = new RotateAnimation(0.0f, -180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        flipUpAnimation.setInterpolator(new LinearInterpolator());
+        flipUpAnimation.setDuration(200L);
+        flipUpAnimation.setFillAfter(true);
 
-        RotateAnimation rotateAnimationr = new RotateAnimation(-180.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimationr.setInterpolator(new LinearInterpolator());
-        rotateAnimationr.setDuration(200L);
-        rotateAnimationr.setFillAfter(true);
-        this.flipDownAnimation = rotateAnimationr;
+        this.flipDownAnimation = new RotateAnimation(-180.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        flipDownAnimation.setInterpolator(new LinearInterpolator());
+        flipDownAnimation.setDuration(200L);
+        flipDownAnimation.setFillAfter(true);
 
         final ViewConfiguration configuration = ViewConfiguration.get(getContext());
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
@@ -209,35 +207,35 @@ public class PullScrollView extends FrameLayout {
      * out of view at rest.
      */
     private void resetScrollTop() {
-        int temp;
+        int branch;
         if (!headerAttached) {
             if (headerEnabled) {
                 if (keepLoadingVisible) {
                     scrollTop = contentContainer.getPaddingTop() + loadingView.getMeasuredHeight();
-                    temp = 0;
+                    branch = 0;
                 } else if ((!pullRefreshEnabled && headerText != null) || headerFixed) {
                     // A fixed header shows its full computed height plus headerOffset.
                     scrollTop = contentContainer.getPaddingTop() + headerHeight + headerOffset;
-                    temp = 1;
+                    branch = 1;
                 } else if (headerEnabled && pullRefreshEnabled && loadingView != null && singleSupportRefresh) {
                     scrollTop = contentContainer.getPaddingTop() + headerHeight;
-                    temp = 2;
+                    branch = 2;
                 } else if (pullRefreshEnabled && loadingView != null) {
                     scrollTop = contentContainer.getPaddingTop() + loadingView.getMeasuredHeight();
-                    temp = 3;
+                    branch = 3;
                 } else {
                     scrollTop = contentContainer.getPaddingTop();
-                    temp = 4;
+                    branch = 4;
                 }
             } else {
                 scrollTop = contentContainer.getPaddingTop();
-                temp = 5;
+                branch = 5;
             }
         } else {
             scrollTop = contentContainer.getPaddingTop() + headerHeight;
-            temp = 6;
+            branch = 6;
         }
-        Logger.e(TAG, "resetScrollTop[" + temp + "]:" + scrollTop);
+        Logger.e(TAG, "resetScrollTop[" + branch + "]:" + scrollTop);
 
         scrollToTop();
     }
@@ -329,8 +327,8 @@ public class PullScrollView extends FrameLayout {
             if (headerEnabled) {
                 Logger.e(TAG, "initLoadingView");
                 if (loadingView == null) {
-                    LayoutInflater i = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View v = i.inflate(loadingLayoutId, null);
+                    LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    View v = inflater.inflate(loadingLayoutId, null);
                     if (v != null) {
                         loadingView = v;
                         if (headerEnabled) {
@@ -347,7 +345,6 @@ public class PullScrollView extends FrameLayout {
                             if (arrowImageView.getDrawable() == null) {
                                 arrowImageView.setImageResource(arrowImageRes);
                             }
-                            pullRefreshEnabled = pullRefreshEnabled;
                             if (pullRefreshEnabled) {
                                 if (loadingView != null) {
                                     int h = loadingView.getMeasuredHeight();
@@ -360,15 +357,13 @@ public class PullScrollView extends FrameLayout {
                             // spinner hidden, state set to 1, header height set to the full
                             // computed height.
                             if (headerText != null) {
-                                String h = headerText;
                                 int height = computeHeaderHeight();
                                 // 显示固定的header文字,隐藏箭头和进度条
-                                headerText = h;
-                                if (h != null) {
+                                if (headerText != null) {
                                     arrowImageView.setVisibility(View.GONE);
                                     arrowImageView.setImageDrawable(null);
                                     progressBar.setVisibility(View.GONE);
-                                    headerTextView.setText(h);
+                                    headerTextView.setText(headerText);
                                     refreshState = 1;
                                     headerHeight = height;
                                 } else {
@@ -390,9 +385,9 @@ public class PullScrollView extends FrameLayout {
                 scrollToTop();
             }
             setVerticalScrollBarEnabled(false);
-            // -1 means no list id was configured. Any other id must resolve to an AbsListView; an
+            // NO_ID means no list id was configured. Any other id must resolve to an AbsListView; an
             // id that is not found gives null, fails instanceof and throws.
-            if (contentListId != -1) {
+            if (contentListId != View.NO_ID) {
                 View innerList = findViewById(contentListId);
                 if (innerList instanceof AbsListView) {
                     listView = (AbsListView) innerList;
@@ -449,13 +444,12 @@ public class PullScrollView extends FrameLayout {
         if (changed) {
             if (listView != null) {
                 ViewGroup.LayoutParams lp = listView.getLayoutParams();
-                // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Any height other than WRAP_CONTENT
-                // becomes this view's height.
-                if (lp.width == -1)
+                // Any height other than WRAP_CONTENT becomes this view's height.
+                if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT)
                     lp.width = getWidth();
-                if (lp.height != -2) {
+                if (lp.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                     lp.height = getHeight();
-                } else if (lp.height == -2) {
+                } else if (lp.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                     // 计算高度
                     ListAdapter adapter = listView.getAdapter();
                     if (adapter == null) {
@@ -560,7 +554,7 @@ public class PullScrollView extends FrameLayout {
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL: // 滚动结束,或等待滚动时
-                    boolean b = false;
+                    boolean bounceStarted = false;
                     if (scrollY != this.scrollTop) {
                         // 拉到Loading处,开始刷新并回弹
                         if (pullRefreshEnabled && headerEnabled && (scrollY - headerOffset < headerTop)) {
@@ -572,7 +566,7 @@ public class PullScrollView extends FrameLayout {
                             isRefreshing = true;
                             startScrollAnimation(scrollY, headerTop - scrollY + headerOffset);
                             invalidate();
-                            b = true;
+                            bounceStarted = true;
                         }
                         // 不刷新数据,回弹到scrollTop
                         else if (refreshState != 4 && scrollY <= scrollTop
@@ -582,7 +576,7 @@ public class PullScrollView extends FrameLayout {
                             refreshState = 1;
                             startScrollAnimation(scrollY, scrollTop - scrollY);
                             invalidate();
-                            b = true;
+                            bounceStarted = true;
                         }
                         else {
                             Logger.log(TAG, "滑动到底部,向上回弹 -- filingBottom:" + maxScrollY + "|currScrollY:" + scrollY + "|mScrollTop:" + scrollTop);
@@ -596,7 +590,7 @@ public class PullScrollView extends FrameLayout {
                                     refreshState = 1;
                                 startScrollAnimation(scrollY, dh);
                                 invalidate();
-                                b = true;
+                                bounceStarted = true;
                             }
                             if (singleSupportRefresh && headerText != null) {
                                 arrowImageView.setVisibility(View.GONE);
@@ -616,12 +610,11 @@ public class PullScrollView extends FrameLayout {
                     // 拖动过程中如果滚动高度已经超出loading范围,则改变状态为正在加载数据. A READY state
                     // left from the drag counts only when this release is at the loading position.
                     if (refreshState == 3 && isRefreshing) {
-                        String h = loadingText;
                         arrowImageView.setVisibility(View.GONE);
                         arrowImageView.setImageDrawable(null);
                         progressBar.setVisibility(View.VISIBLE);
-                        if (h != null) {
-                            headerTextView.setText(h);
+                        if (loadingText != null) {
+                            headerTextView.setText(loadingText);
                         }
                         refreshState = 4;
                         if (refreshListener != null) {
@@ -633,7 +626,7 @@ public class PullScrollView extends FrameLayout {
                     // px/s, capped at maxFlingVelocity, and negated because a downward finger
                     // lowers scrollY. While loading, the fling floor is the header's bottom, so
                     // the header stays visible.
-                    if (!b) {
+                    if (!bounceStarted) {
                         if (null != velocityTracker) {
                             velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                             final int initialVelocity = (int) velocityTracker.getYVelocity();
@@ -697,8 +690,7 @@ public class PullScrollView extends FrameLayout {
                                 arrowImageView.setImageResource(arrowImageRes);
                                 arrowImageView.setVisibility(View.VISIBLE);
                                 headerTextView.setVisibility(View.VISIBLE);
-                                String h = readyText;
-                                headerTextView.setText(h);
+                                headerTextView.setText(readyText);
                                 arrowImageView.clearAnimation();
                                 if (flipUpAnimation != null)
                                     arrowImageView.startAnimation(flipUpAnimation);
@@ -709,8 +701,7 @@ public class PullScrollView extends FrameLayout {
                                 arrowImageView.setVisibility(View.VISIBLE);
                                 headerTextView.setVisibility(View.VISIBLE);
                                 arrowImageView.setImageResource(arrowImageRes);
-                                String h = normalText;
-                                headerTextView.setText(h);
+                                headerTextView.setText(normalText);
                                 arrowImageView.clearAnimation();
                                 if (flipDownAnimation != null)
                                     arrowImageView.startAnimation(flipDownAnimation);
