@@ -88,11 +88,10 @@ public class CircleProgressBar extends ProgressBar{
             rectF.top=rectF.top-rectF.bottom;
             rectF.right=rectF.right*2;
             rectF.bottom=rectF.bottom*2;
-            float start = this.startAngle;
             float sweep = 360f-progressAngle;
             // Erases from the progress edge to the start; at 90 degrees it sweeps 270, leaving the
             // quarter clockwise from 12 o'clock.
-            canvas.drawArc(rectF, start + progressAngle, sweep, true, paint);
+            canvas.drawArc(rectF, startAngle + progressAngle, sweep, true, paint);
             canvas.restore();
         }
     }
@@ -105,7 +104,7 @@ public class CircleProgressBar extends ProgressBar{
     	//给进度赋值
         super.setProgress(progress);
         //计算进度角度
-        progressAngle = ((float)progress / (float)getMax()) * 360;
+        progressAngle = ((float)progress / getMax()) * 360;
         //标注当前的View为脏数据，重新绘制视图
         invalidate();
     }

@@ -283,8 +283,8 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 		//保存缩放状态变量
 		float curScale;
 		//设置缩放系数
-		float scaleX = (float)viewWidth / (float)imageWidth;
-		float scaleY = (float)viewHeight / (float)imageHeight;
+		float scaleX = viewWidth / imageWidth;
+		float scaleY = viewHeight / imageHeight;
 		// Fit-inside scale. A 540x540 image in a 1080x1920 view gives scale 2, offsetX 0, offsetY
 		// (1920 - 1080) / 2 = 420 and contentHeight 1080.
 		float scale = Math.min(scaleX, scaleY);
@@ -470,8 +470,6 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 					}
 					PointF fingerMid = new PointF((wrapper.getPointerX(0) + wrapper.getPointerX(1)) / 2, 
 								 (wrapper.getPointerY(0) + wrapper.getPointerY(1)) / 2);
-					float scaleX = fingerMid.x;
-					float scaleY = fingerMid.y;
 					
 					//Keep updated
 					updateOverflow();
@@ -492,7 +490,7 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 						}
 					} else {
 						//Scale the image around the midpoint between the fingers
-						matrix.postScale(newscale, newscale, scaleX, scaleY);
+						matrix.postScale(newscale, newscale, fingerMid.x, fingerMid.y);
 						updateMatrixValues();
 						
 						//Make sure we don't have too much space around the image
