@@ -53,10 +53,10 @@ public class GalleryViewPager extends ViewPager {
 		case MotionEvent.ACTION_UP: {
 
 			// 当前位置点
-			PointF upPoint = new PointF(event.getX(0), event.getY(0));
+			PointF currentPoint = new PointF(event.getX(0), event.getY(0));
 
-			result = new float[] { upPoint.x - downPoint.x,
-					upPoint.y - downPoint.y };
+			result = new float[] { currentPoint.x - downPoint.x,
+					currentPoint.y - downPoint.y };
 
 			break;
 		}

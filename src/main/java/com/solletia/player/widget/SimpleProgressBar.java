@@ -38,15 +38,15 @@ public class SimpleProgressBar extends View {
         float width = this.getWidth();
         float height = this.getHeight();
         if(width > 0 && height > 0){
-            float pad_w = this.getPaddingRight();
-            float pad_h = this.getPaddingBottom();
-            float pad_x = this.getPaddingLeft();
-            float pad_y = this.getPaddingTop();
+            float padRight = this.getPaddingRight();
+            float padBottom = this.getPaddingBottom();
+            float padLeft = this.getPaddingLeft();
+            float padTop = this.getPaddingTop();
             
             // The float cast avoids integer division. Example: width 200, padding 10 each side,
             // progress 25 of 100 gives 180 * 0.25 = 45 px.
-            float wd = (width-pad_x-pad_w)*(((float)progressValue)/maxValue);
-            canvas.drawRect(pad_x, pad_y, pad_x+wd, height-pad_h, paint);
+            float fillWidth = (width-padLeft-padRight)*(((float)progressValue)/maxValue);
+            canvas.drawRect(padLeft, padTop, padLeft+fillWidth, height-padBottom, paint);
         }
     }
 
