@@ -132,7 +132,7 @@ public class TitleBarWebView extends WebView {
 			} else {
 				// was the translation applied by onDraw still in effect on the
 				// event?
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					// While moving, the height captured before the move is kept, so the offset
 					// doesn't shift during a drag.
 					if (!scrolling) {
@@ -166,7 +166,7 @@ public class TitleBarWebView extends WebView {
 			// translating it to the point where a native
 			// title would have been (getVisibleTitleHeight()),
 			// adjust the canvas matrix to compensate.
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				matrix.set(canvas.getMatrix());
 				matrix.postTranslate(0, -getScrollY());
 				canvas.setMatrix(matrix);
@@ -183,7 +183,7 @@ public class TitleBarWebView extends WebView {
 	protected void onDraw(Canvas canvas) {
 		// From API 16 the page is drawn unchanged. Below that, it is clipped to the visible window
 		// and shifted down by the visible title height.
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			super.onDraw(canvas);
 		} else {
 			canvas.save();
