@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.solletia.player.core.p2p.service.IP2PService;
-import com.solletia.player.core.p2p.service.IP2PServiceCallback$Stub;
+import com.solletia.player.core.p2p.service.IP2PServiceCallback;
 import com.solletia.player.core.p2p.service.NetTaskInfo;
 import com.solletia.player.core.p2p.service.P2PService;
 import com.solletia.player.utils.Logger;
@@ -223,7 +223,7 @@ public final class P2PManager implements IP2PManager {
      * Runs on a binder thread. Every event is handed to the handler so listeners run on its
      * thread.
      */
-    IP2PServiceCallback$Stub serviceCallback = new IP2PServiceCallback$Stub() {
+    IP2PServiceCallback.Stub serviceCallback = new IP2PServiceCallback.Stub() {
 
         @Override
         public void onConnected() {

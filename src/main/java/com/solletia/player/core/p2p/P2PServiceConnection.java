@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.solletia.player.core.p2p.service.IP2PService$Stub;
+import com.solletia.player.core.p2p.service.IP2PService;
 import com.solletia.player.utils.Logger;
 
 final class P2PServiceConnection implements ServiceConnection {
@@ -18,7 +18,7 @@ final class P2PServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		Logger.info(P2PManager.TAG, "P2PServiceConnection - onServiceConnected");
-		manager.p2pService = IP2PService$Stub.asInterface(binder);
+		manager.p2pService = IP2PService.Stub.asInterface(binder);
 		try {
 			manager.p2pService.setWifiOnly(manager.flag);
 			// The callback is registered before checking isRunning so that no later state change

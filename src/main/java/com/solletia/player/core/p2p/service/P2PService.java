@@ -212,7 +212,7 @@ public class P2PService extends Service  {
 	}
 	
 	/** The external interface for P2P Service. */
-	private final IP2PService$Stub mBinder = new P2PServiceBinder(this);
+	private final IP2PService.Stub mBinder = new P2PServiceBinder(this);
 	
 	private static final String TAG = "P2PService";
 

@@ -8,7 +8,7 @@ import com.solletia.player.core.p2p.service.cloud.CloudFile;
 
 import java.util.List;
 
-final class P2PServiceBinder extends IP2PService$Stub
+final class P2PServiceBinder extends IP2PService.Stub
 {
 	final P2PService service;
 	/**

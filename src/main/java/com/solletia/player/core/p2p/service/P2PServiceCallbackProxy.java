@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * 回调接口的客户端代理：按IP2PServiceCallback$Stub读取的顺序写入每个调用
+ * 回调接口的客户端代理：按IP2PServiceCallback.Stub读取的顺序写入每个调用
  */
 final class P2PServiceCallbackProxy implements IP2PServiceCallback {
 	private static final String DESCRIPTOR = "com.solletia.player.core.p2p.service.IP2PServiceCallback";
@@ -39,22 +39,22 @@ final class P2PServiceCallbackProxy implements IP2PServiceCallback {
 	public void onProgress(int received) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(received);
-		call(IP2PServiceCallback$Stub.TRANSACTION_onProgress, data);
+		call(IP2PServiceCallback.Stub.TRANSACTION_onProgress, data);
 	}
 
 	public void onError(int error) throws RemoteException {
 		Parcel data = args();
 		data.writeInt(error);
-		call(IP2PServiceCallback$Stub.TRANSACTION_onError, data);
+		call(IP2PServiceCallback.Stub.TRANSACTION_onError, data);
 	}
 
 	public void onConnected() throws RemoteException {
-		call(IP2PServiceCallback$Stub.TRANSACTION_onConnected, args());
+		call(IP2PServiceCallback.Stub.TRANSACTION_onConnected, args());
 	}
 
 	public void onMessage(String msg) throws RemoteException {
 		Parcel data = args();
 		data.writeString(msg);
-		call(IP2PServiceCallback$Stub.TRANSACTION_onMessage, data);
+		call(IP2PServiceCallback.Stub.TRANSACTION_onMessage, data);
 	}
 }

@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The P2P service bound by P2PManager through IP2PService$Stub and P2PServiceProxy, over the stand-in engine. */
+/** The P2P service bound by P2PManager through IP2PService.Stub and P2PServiceProxy, over the stand-in engine. */
 @RunWith(RobolectricTestRunner.class)
 public class P2PServiceTest {
 	public static final String HASH = "0123456789abcdef0123456789abcdef01234567";
@@ -290,7 +290,7 @@ public class P2PServiceTest {
 
 	@Test
 	public void serviceCallbacksReachTheManagersListeners() throws Exception {
-		IP2PServiceCallback callback = IP2PServiceCallback$Stub.asInterface(
+		IP2PServiceCallback callback = IP2PServiceCallback.Stub.asInterface(
 				remote((IBinder) ReflectionHelpers.getField(manager, "serviceCallback")));
 		assertTrue(callback instanceof P2PServiceCallbackProxy);
 		final List<String> heard = new ArrayList<String>();
