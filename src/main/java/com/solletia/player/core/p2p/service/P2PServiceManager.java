@@ -1212,7 +1212,7 @@ public class P2PServiceManager {
   	released = false;
     timer = new Timer();
     // First run immediately, then every 6000 ms. release cancels it.
-    timer.scheduleAtFixedRate(new P2PServiceManager$2(this), 0, 6000);
+    timer.scheduleAtFixedRate(new FinishedDownloadCheckTask(this), 0, 6000);
   }
 
   
@@ -1332,6 +1332,6 @@ public class P2PServiceManager {
   public void postEventFromNative(int what, int arg1, int arg2, String arg3) {
     // Each event runs on its own thread, so events are not guaranteed to be handled in arrival
     // order.
-    new Thread(new P2PServiceManager$1(this, arg1, what, arg2, arg3)).start();
+    new Thread(new NativeEventTask(this, arg1, what, arg2, arg3)).start();
   }
 }

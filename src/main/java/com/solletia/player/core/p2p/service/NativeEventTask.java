@@ -4,7 +4,7 @@ import com.solletia.player.core.config.StoragePrefs;
 import com.solletia.player.utils.Logger;
 import com.solletia.player.utils.SdCardUtils;
 
-final class P2PServiceManager$1 implements Runnable{
+final class NativeEventTask implements Runnable{
 
     final P2PServiceManager manager;
     
@@ -17,7 +17,7 @@ final class P2PServiceManager$1 implements Runnable{
      * The second parameter receives arg1 from postEventFromNative, stored as errortype; the order
      * differs from postEventFromNative's own.
      */
-    P2PServiceManager$1(P2PServiceManager manager, int errortype, int what, int arg2, String arg3) {
+    NativeEventTask(P2PServiceManager manager, int errortype, int what, int arg2, String arg3) {
         this.manager = manager;
         this.errortype = errortype;
         this.what = what;

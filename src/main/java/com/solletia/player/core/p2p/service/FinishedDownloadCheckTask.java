@@ -10,12 +10,12 @@ import java.util.TimerTask;
 /**
  * Runs on the Timer's single background thread, so reusing hashCopyies across runs is sequential.
  */
-final class P2PServiceManager$2 extends TimerTask{
+final class FinishedDownloadCheckTask extends TimerTask{
   final P2PServiceManager manager;
   ArrayList<String> hashCopyies = new ArrayList<String>();
   VipUserInfo vipInfo = new VipUserInfo();
   
-  P2PServiceManager$2(P2PServiceManager mgr) {
+  FinishedDownloadCheckTask(P2PServiceManager mgr) {
     super();
     manager = mgr;
   }
