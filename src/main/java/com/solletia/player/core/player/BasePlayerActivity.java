@@ -85,7 +85,7 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
         // scale must not be 0. Integer division rounds down, for example level 37 and scale 50
         // give 74.
         int percent = level * 100 / scale;
-        playerController.setProgress(percent);
+        playerController.setBatteryPercent(percent);
     }
 
     /**
@@ -117,13 +117,13 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
     // ///////////////////////////////////////////////////
     // 设置屏幕亮度
     @Override
-    public final void setVolume(float percent) {
+    public final void setBrightness(float percent) {
         BrightnessUtils.setBrightness(this, (float) percent);
     }
 
     // 设置系统音量
     @Override
-    public final void onProgress(int volume) {
+    public final void setVolume(int volume) {
         // Flags 0 means no volume UI is shown. The cached value is kept in step with the stream.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
         currentVolume = volume;
@@ -248,7 +248,7 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
     // 播放器各个状态
     // ///////////////////////////////////////////////////
     @Override
-    public final void onDimensionChange(int progress, int type) {
+    public final void seekTo(int progress, int type) {
         Logger.debug(TAG, "seek progress: " + progress + " type: " + type);
         // A seek before the player has started is dropped.
         if (playerWrapper != null && playerWrapper.isStarted()) {
@@ -257,14 +257,14 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
     }
 
     @Override
-    public final void seekTo(int progress) {
+    public final void setDisplayMode(int progress) {
         // Only stores the value and lays out the surface again; the player is not moved.
         this.progress = progress;
         updateSurfaceSize(this.progress);
     }
 
     @Override
-    public final void onResume2() {
+    public final void resumePlayer() {
         // A started player is paused or resumed; otherwise only its permission to start is
         // toggled.
         if (isPlayerPlaying()) {
@@ -296,7 +296,7 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
     @Override
     public final void onBufferingEnd() {
         Logger.debug(TAG, "onBufferEnd");
-        playerController.onStart2();
+        playerController.onBufferingEnd();
     }
 
     /**
@@ -319,11 +319,11 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
         if (videoWidth < videoHeight
                 && screenOrientation != Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 设置竖屏显示
-            playerController.onBufferUpdate(Configuration.ORIENTATION_PORTRAIT);
+            playerController.setOrientation(Configuration.ORIENTATION_PORTRAIT);
         } else if (videoWidth > videoHeight
                 && screenOrientation != Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            playerController.onBufferUpdate(Configuration.ORIENTATION_LANDSCAPE);
+            playerController.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
         }
 
         updateSurfaceSize(progress);
@@ -350,7 +350,7 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
         if (!canStart || playerController.isLocked()) {
             return;
         }
-        playerController.setBufferedPosition(progress);
+        playerController.setPlayPosition(progress);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
 
     @Override
     public final void onBitFieldUpdate(BitSet bitField, int pieceSize) {
-        playerController.setTrackSelection(bitField, pieceSize);
+        playerController.setBufferedSegments(bitField, pieceSize);
     }
 
     // ////////////////////////////////////////////////////
@@ -501,9 +501,9 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
         playerController.setPlayerSettings(this); 
         playerController.setShown(false);
         // Hands the controller the starting brightness, the maximum volume and the current volume.
-        playerController.setSpeed(brightness);
-        playerController.onTimeChanged(maxVolume);
-        playerController.setBufferPercent(currentVolume);
+        playerController.setBrightness(brightness);
+        playerController.setMaxVolume(maxVolume);
+        playerController.setVolume(currentVolume);
 		playerController.onPathChanged(fileName);
         // P2P 管理
         p2pManager = createP2pManager();

@@ -1,10 +1,10 @@
 package com.solletia.player.core.player;
 
 /**
- * Requests from the controls to the player. Seek targets are in milliseconds.
+ * Requests from the controls to the player.
  */
 public interface PlaybackControl {
-  public void setVolume(float percent);
-  public void seekTo(int targetMs);
+  public void setBrightness(float percent);
+  public void setDisplayMode(int mode);
   public void stop();
 }

@@ -46,19 +46,19 @@ public abstract class PlayerControlBase implements PlayerEventCallback
 	{
 	}
 
-	public void setProgress(int progressMs)
+	public void setBatteryPercent(int percent)
 	{
 	}
 
-	public void setSpeed(float speed)
+	public void setBrightness(float brightness)
 	{
 	}
 
-	public void setBufferPercent(int percent)
+	public void setVolume(int volume)
 	{
 	}
 
-	public void setTrackSelection(BitSet tracks, int selected)
+	public void setBufferedSegments(BitSet bitField, int blockNum)
 	{
 	}
 
@@ -94,11 +94,11 @@ public abstract class PlayerControlBase implements PlayerEventCallback
 		return false;
 	}
 
-	public void onStart2()
+	public void onBufferingEnd()
 	{
 	}
 
-	public void onTimeChanged(int position)
+	public void setMaxVolume(int maxVolume)
 	{
 	}
 
@@ -107,11 +107,11 @@ public abstract class PlayerControlBase implements PlayerEventCallback
 		return false;
 	}
 
-	public void onBufferUpdate(int bufferPercent)
+	public void setOrientation(int orientation)
 	{
 	}
 
-	public abstract void updateProgress();
+	public abstract void hideControls();
 
 	/**
 	 * 延时关闭控制舞台
@@ -137,9 +137,9 @@ public abstract class PlayerControlBase implements PlayerEventCallback
 		@Override
 		public void run()
 		{
-			// When the delay ends only updateProgress runs, so the subclass decides what hiding
+			// When the delay ends only hideControls runs, so the subclass decides what hiding
 			// does.
-			updateProgress();
+			hideControls();
 		}
 	};
 

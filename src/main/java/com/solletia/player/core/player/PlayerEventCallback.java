@@ -9,7 +9,7 @@ public interface PlayerEventCallback {
 
 	void setTotalDuration(int duration);
 
-	void setBufferedPosition(int position);
+	void setPlayPosition(int position);
 
 	void onStart();
 

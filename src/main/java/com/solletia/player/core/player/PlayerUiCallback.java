@@ -4,11 +4,11 @@ package com.solletia.player.core.player;
  * BasePlayerWrapper neither implements nor calls this interface.
  */
 public interface PlayerUiCallback {
-	void onResume2(); //重新播放
+	void resumePlayer(); //重新播放
 
-	void onProgress(int position); //更新进度条
+	void setVolume(int volume); //设置系统音量
 
-	void onDimensionChange(int width, int height); //surface尺寸参数
+	void seekTo(int position, int type); //拖动进度
 
 	void pausePlayer(); //暂停播放
 }

@@ -36,7 +36,7 @@ import java.util.TimeZone;
  * Gesture-driven player overlay. Vertical drags change volume on the right half and brightness on
  * the left half, horizontal drags seek, double taps toggle the display ratio, and single taps show
  * or hide the top and bottom bars. `locked` is set when the bars are shown in onSingleTapConfirmed
- * and cleared in updateProgress when they are hidden.
+ * and cleared in hideControls when they are hidden.
  */
 public final class BothHandsPlayController extends PlayerControlBase implements
 		android.view.GestureDetector.OnDoubleTapListener,
@@ -72,8 +72,8 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	private float swipeDistance;
 	private int seekPosition;
 	/**
-	 * Volume is kept at ten times the unit passed to callback.onProgress, so one volume key step
-	 * is 10. For example, onTimeChanged(15) gives maxVolume 150, and a key press at currentVolume
+	 * Volume is kept at ten times the unit passed to callback.setVolume, so one volume key step
+	 * is 10. For example, setMaxVolume(15) gives maxVolume 150, and a key press at currentVolume
 	 * 140 reaches 150 and reports 15.
 	 */
 	private int currentVolume;
@@ -295,7 +295,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 				long time = System.currentTimeMillis();
 				if (time - lastTapTime < 400) {
 					if (callback != null) {
-						callback.onProgress(0);
+						callback.setVolume(0);
 					}
 					currentVolume = 0;
 				} else {
@@ -352,13 +352,13 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	@Override
-	public final void setSpeed(float f) {
+	public final void setBrightness(float f) {
 		// Stores f scaled to the 0..100 brightness range, so f is expected in 0..1.
 		currentBrightness = (int) (100.0f * f);
 	}
 
 	@Override
-	public final void setProgress(int i) {
+	public final void setBatteryPercent(int i) {
 		// Clamped to 1..100, so 0 or a negative level shows as 1%. The text and icon update only
 		// while the bars are shown; otherwise the value waits in batteryLevel for the next show.
 		if (i > 100) {
@@ -396,7 +396,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	public final void attachSeekBar(BufferingSeekBar seekbar) {
 		locked2 = false;
 		if (callback != null) {
-			callback.onDimensionChange(seekbar.getPosition(), 0);
+			callback.seekTo(seekbar.getPosition(), 0);
 		}
 		scheduleHide();
 	}
@@ -419,14 +419,14 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	@Override
-	public final void setTrackSelection(BitSet bitset, int flag) {
+	public final void setBufferedSegments(BitSet bitset, int flag) {
 		if (bitset != null) {
 			progressSeekBar.setBufferedSegments(bitset, flag);
 		}
 	}
 
 	@Override
-	public final void setBufferPercent(int percent) {
+	public final void setVolume(int percent) {
 		// Multiplied by ten to match the volume scale.
 		currentVolume = percent * 10;
 	}
@@ -439,7 +439,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	@Override
-	public final void onStart2() {
+	public final void onBufferingEnd() {
 		if (bufferInfo != null && bufferInfo.getVisibility() == View.VISIBLE) {
 			bufferInfo.setVisibility(View.GONE);
 		}
@@ -453,12 +453,12 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	@Override
-	public final void onTimeChanged(int volume) {
+	public final void setMaxVolume(int volume) {
 		maxVolume = volume * 10;
 	}
 
 	@Override
-	public final void onBufferUpdate(int orientation) {
+	public final void setOrientation(int orientation) {
 		// The bottom bar is rebuilt from a different layout. Its displayed text and seek state are
 		// read before removal and written back afterwards, and every listener is bound again on
 		// the new views.
@@ -546,7 +546,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 				}
 				startVolumeChange(1, 0.0f);
 				if (callback != null) {
-					callback.onProgress(currentVolume / 10);
+					callback.setVolume(currentVolume / 10);
 				}
 				handler2.postDelayed(hideControlsTask, 2000L);
 				return true;
@@ -557,7 +557,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 				}
 				startVolumeChange(1, 0.0f);
 				if (callback != null) {
-					callback.onProgress(currentVolume / 10);
+					callback.setVolume(currentVolume / 10);
 				}
 				handler2.postDelayed(hideControlsTask, 2000L);
 				return true;
@@ -567,7 +567,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	@Override
-	public final void updateProgress() {
+	public final void hideControls() {
 		Logger.info(logTag, "mBatteryInfo dismissControlView called!");
 		// Hides the bars only if they are showing. The title bar stays while titleInfo is visible.
 		if (locked) {
@@ -588,7 +588,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	@Override
-	public final void setBufferedPosition(int position) {
+	public final void setPlayPosition(int position) {
 
 		bufferedPosition = position;
 		// The seek bar follows only while the bars are shown. The stored value is also where a
@@ -656,7 +656,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 				if (playing) {
 					callback.pausePlayer();
 				} else {
-					callback.onResume2();
+					callback.resumePlayer();
 				}
 			}
 		} else {
@@ -673,7 +673,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 				}
 				progressSeekBar.seekTo(forwardTime, false);
 				if (callback != null) {
-					callback.onDimensionChange(forwardTime, 1);
+					callback.seekTo(forwardTime, 1);
 				}
 			} else {
 				flag = R.id.control_back;
@@ -688,7 +688,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 					}
 					progressSeekBar.seekTo(rewindTime, false);
 					if (callback != null) {
-						callback.onDimensionChange(rewindTime, 1);
+						callback.seekTo(rewindTime, 1);
 					}
 				} else {
 					flag = R.id.play_radar;
@@ -708,7 +708,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 		Logger.debug(logTag, "onDoubleTap: " + istouchinctrlarea);
 		if (!istouchinctrlarea) {
 			// position toggles between 0 and 1, and 1 shows the "full" ratio label. The new value
-			// goes to playbackControl.seekTo, and the overlay hides after 1 s. Double taps inside
+			// goes to playbackControl.setDisplayMode, and the overlay hides after 1 s. Double taps inside
 			// the control area are ignored.
 			int currentposition = position;
 			position = (currentposition + 1) % 2;
@@ -731,7 +731,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 			}
 			handler2.postDelayed(hideControlsTask, 1000L);
 			if (playbackControl != null) {
-				playbackControl.seekTo(position);
+				playbackControl.setDisplayMode(position);
 			}
 		}
 		return false;
@@ -856,7 +856,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 							brightness = 0.1f;
 						if (brightness > 1.0f)
 							brightness = 1.0f;
-						playbackControl.setVolume(brightness);
+						playbackControl.setBrightness(brightness);
 					}
 					break;
 				case VOL_DRAG:
@@ -879,7 +879,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 					if (callback != null) {
 						float volume2 = l2 / 10.0f;
 						int i3 = (int) volume2;
-						callback.onProgress(i3);
+						callback.setVolume(i3);
 						Logger.info(logTag, "computeVolumeScroll max: " + max2
 								+ " curProgress:" + l2 + " volume:" + i3);
 					}
@@ -956,7 +956,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 					.getY());
 			Logger.debug(logTag, "isPoint: " + istouchinctrlarea);
 			if (!istouchinctrlarea) {
-				updateProgress();
+				hideControls();
 				cancelHide();
 			}
 		} else {
@@ -1010,7 +1010,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 				progressSeekBar.setPosition(seekPosition);
 				bufferedPosition = seekPosition;
 				if (callback != null) {
-					callback.onDimensionChange(seekPosition, 2);
+					callback.seekTo(seekPosition, 2);
 				}
 				handler2.removeCallbacks(hideProgressTask);
 				handler2.postDelayed(hideProgressTask, 2000L);

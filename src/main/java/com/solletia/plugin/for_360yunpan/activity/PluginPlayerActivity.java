@@ -65,7 +65,7 @@ public class PluginPlayerActivity extends BasePlayerActivity implements
         @Override
         public void onDismiss(DialogInterface arg0) {
             // Resumes after the pausePlayer calls in onUpdateFound and stop().
-            onResume2();
+            resumePlayer();
         }
     };
 
