@@ -353,14 +353,14 @@ public final class BasePlayerWrapper implements
 
 	// impl OnSeekCompleteListener
 	@Override
-	public final void onSeekComplete2() {
+	public final void onSeekComplete() {
 		Logger.debug(TAG, "onSeekComplete ");
 	}
 
 	// impl OnCompletionListener
 	/**播放完成*/
 	@Override
-	public final void onCompletion2() {
+	public final void onCompletion() {
 		Logger.debug(TAG, "onCompletion ");
 		// Sends 0 when the player has already been released.
 		HandlerUtil.sendMessage(uiHandler, 15, player != null ? player.getCurrentPosition() : 0);
@@ -368,7 +368,7 @@ public final class BasePlayerWrapper implements
 
 	// impl OnPreparedListener
 	@Override
-	public final void onPrepared2() {
+	public final void onPrepared() {
 		Logger.debug(TAG, "onPrepared ");
 		// Prepare and size callbacks can arrive in either order; whichever comes second starts
 		// playback.
@@ -382,7 +382,7 @@ public final class BasePlayerWrapper implements
 
 	/***info中包含缓冲的回调*/
 	@Override
-	public final boolean onInfo2(int what, int extra) {
+	public final boolean onInfo(int what, int extra) {
 		Logger.debug(TAG, "onInfo what = " + what + " extra = " + extra);
 		switch (what) {
 		case 701: // MediaPlayer.MEDIA_INFO_BUFFERING_START
@@ -403,7 +403,7 @@ public final class BasePlayerWrapper implements
 
 	//impl on buffering updateListener
 	@Override
-	public final void onBufferingUpdate2(int percent) {
+	public final void onBufferingUpdate(int percent) {
 		Logger.debug(TAG, "onBufferingUpdate percent:" + percent + " Thread name: " + Thread.currentThread().getName());
 		// 判断是否为在线，暂时是判断是在线时才显示缓冲的进度
 		if (isPlayOnline && !isDownloadComplete) {
@@ -416,7 +416,7 @@ public final class BasePlayerWrapper implements
 
 	//impl videoSizeListener 
 	@Override
-	public final void onVideoSizeChanged2(int width, int height) {
+	public final void onVideoSizeChanged(int width, int height) {
 		Logger.debug(TAG, "onVideoSizeChanged width = " + width + " height = " + " getW = " + (player != null ? player.getVideoWidth() : 0) + " getH = "
 				+ (player != null ? player.getVideoHeight() : 0) + " mSurfaceHolder = " + surfaceHolder + "  mHasPrepared = " + hasPrepared);
 		// Zero sizes are ignored, so playback does not start until a real size arrives.
@@ -437,7 +437,7 @@ public final class BasePlayerWrapper implements
 	}
 
 	@Override
-	public final boolean onError2(int what, int extra) {
+	public final boolean onError(int what, int extra) {
 		Logger.debug(TAG, "onError what:" + what + " extra:" + extra);
 		// Code 0 is still sent to the UI when what matches no case.
 		int errorCode = 0;

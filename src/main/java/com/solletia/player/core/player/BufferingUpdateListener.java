@@ -10,5 +10,5 @@ public interface BufferingUpdateListener {
 	   * @param percentage
 	   * 		0-100，其中这个percent 是相对 MediaDuration	  
 	   * */
-	void onBufferingUpdate2(int percentage); //缓冲
+	void onBufferingUpdate(int percentage); //缓冲
 }

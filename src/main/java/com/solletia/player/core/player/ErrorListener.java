@@ -13,5 +13,5 @@ public interface ErrorListener {
 	 * @param extra
 	 *            更详细的错误消息，是 what 的原因
 	 * */
-	boolean onError2(int what, int extra); 
+	boolean onError(int what, int extra); 
 }

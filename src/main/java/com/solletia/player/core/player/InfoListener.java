@@ -12,5 +12,5 @@ public interface InfoListener {
 	 * @param arg1
 	 *            更详细的信息
 	 */
-	boolean onInfo2(int arg0, int arg1); //一些信息(缓冲、错误等)
+	boolean onInfo(int arg0, int arg1); //一些信息(缓冲、错误等)
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * Adapts android.media.MediaPlayer to PlayerEngine by passing each MediaPlayer callback on to the
- * engine's own listener through its *2 method.
+ * engine's own listener.
  */
 public class NativePlayer implements MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener,
 									MediaPlayer.OnInfoListener,MediaPlayer.OnPreparedListener,MediaPlayer.OnSeekCompleteListener,
@@ -188,14 +188,14 @@ public class NativePlayer implements MediaPlayer.OnBufferingUpdateListener,Media
 	public void onBufferingUpdate(MediaPlayer MediaPlayer, int percent) {
 		if(bufferingUpdateListener != null){
 			Log.i(TAG, " --------------- onBufferingUpdate percent = " + percent + " ------------");
-			bufferingUpdateListener.onBufferingUpdate2(percent);
+			bufferingUpdateListener.onBufferingUpdate(percent);
 		}
 	}
 
 	@Override
 	public void onCompletion(MediaPlayer MediaPlayer) {
 		if(completionListener != null){
-			completionListener.onCompletion2();
+			completionListener.onCompletion();
 		}
 	}
 
@@ -209,7 +209,7 @@ public class NativePlayer implements MediaPlayer.OnBufferingUpdateListener,Media
 			return false;
 		} else {
 			Log.i(TAG, " --------------- onError hard decode error what = " + arg0 + " arg1 = " + arg1 + " ------------");
-			return errorListener.onError2(arg0, arg1);
+			return errorListener.onError(arg0, arg1);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class NativePlayer implements MediaPlayer.OnBufferingUpdateListener,Media
 			return false;
 		} else {
 			Log.i(TAG, " --------------- onInfo what = " + arg0 + " arg1 = " + arg1 + " ------------");
-			return infoListener.onInfo2(arg0, arg1);
+			return infoListener.onInfo(arg0, arg1);
 		}
 	}
 
@@ -231,14 +231,14 @@ public class NativePlayer implements MediaPlayer.OnBufferingUpdateListener,Media
 	public void onPrepared(MediaPlayer MediaPlayer) {
 		if(preparedListener != null){
 			Log.i(TAG, "onPrepared");
-			preparedListener.onPrepared2();
+			preparedListener.onPrepared();
 		}
 	}
 
 	@Override
 	public void onSeekComplete(MediaPlayer MediaPlayer) {
 		if(seekCompleteListener != null){
-			seekCompleteListener.onSeekComplete2();
+			seekCompleteListener.onSeekComplete();
 		}
 	}
 
@@ -246,7 +246,7 @@ public class NativePlayer implements MediaPlayer.OnBufferingUpdateListener,Media
 	public void onVideoSizeChanged(MediaPlayer MediaPlayer, int width, int height) {
 		if(videoSizeChangedListener != null){
 			Log.i(TAG, "onVideoSizeChanged");
-			videoSizeChangedListener.onVideoSizeChanged2(width, height);
+			videoSizeChangedListener.onVideoSizeChanged(width, height);
 		}
 	}
 

@@ -161,7 +161,7 @@ public class NativePlayerN implements PlayerEngine {
 				switch (msg.what) {
 				case ON_PREPARED:// 准备完毕,可以播放
 					if (preparedListener != null) {
-						preparedListener.onPrepared2();
+						preparedListener.onPrepared();
 					}
 					break;
 
@@ -169,14 +169,14 @@ public class NativePlayerN implements PlayerEngine {
 					if (videoSizeChangedListener != null) {
 						videoWidth = msg.arg1;
 						videoHeight = msg.arg2;
-						videoSizeChangedListener.onVideoSizeChanged2(msg.arg1,
+						videoSizeChangedListener.onVideoSizeChanged(msg.arg1,
 								msg.arg2);
 					}
 					break;
 
 				case ON_COMPLETION://播放已完成
 					if (completionListener != null) {
-						completionListener.onCompletion2();
+						completionListener.onCompletion();
 					}
 
 					break;
@@ -186,7 +186,7 @@ public class NativePlayerN implements PlayerEngine {
 						Logger.debug("NativePlayerN",
 								"ON_ERROR  @@@@@@@@@@@@@@@ ON_ERROR = "
 										+ ON_ERROR + " arg1 = " + msg.arg1);
-						errorListener.onError2(msg.arg1, msg.arg2);
+						errorListener.onError(msg.arg1, msg.arg2);
 					}
 
 					break;
@@ -199,7 +199,7 @@ public class NativePlayerN implements PlayerEngine {
 										+ "  ON_BEGIN_BUFFERING = "
 										+ ON_BEGIN_BUFFERING + " arg1 = "
 										+ msg.arg1);
-						infoListener.onInfo2(MEDIA_INFO_BUFFERING_START, msg.arg2);
+						infoListener.onInfo(MEDIA_INFO_BUFFERING_START, msg.arg2);
 					}
 					break;
 
@@ -210,7 +210,7 @@ public class NativePlayerN implements PlayerEngine {
 										+ "  ON_END_BUFFERING = "
 										+ ON_END_BUFFERING + " arg1 = "
 										+ msg.arg1);
-						infoListener.onInfo2(MEDIA_INFO_BUFFERING_END, msg.arg2);
+						infoListener.onInfo(MEDIA_INFO_BUFFERING_END, msg.arg2);
 					}
 					break;
 
@@ -218,19 +218,19 @@ public class NativePlayerN implements PlayerEngine {
 					if (infoListener != null) {
 						Logger.debug("NativePlayerN",
 								"debug no play : ON_CLOSED  !!!!!!!!!!!!!!!!!!!!");
-						infoListener.onInfo2(msg.what, msg.arg1);
+						infoListener.onInfo(msg.what, msg.arg1);
 					}
 					break;
 
 				case ON_SEEK_COMPLETE://seek调用后的seek完成
 					if (seekCompleteListener != null) {
-						seekCompleteListener.onSeekComplete2();
+						seekCompleteListener.onSeekComplete();
 					}
 					break;
 
 				case ON_BUFFERING_UPDATE://缓冲更新
 					if (bufferingUpdateListener != null) {
-						bufferingUpdateListener.onBufferingUpdate2(msg.arg1);
+						bufferingUpdateListener.onBufferingUpdate(msg.arg1);
 					}
 					break;
 				}

@@ -9,5 +9,5 @@ public interface PreparedListener {
 	   * 
 	   * 		
 	   * */
-	void onPrepared2(); //在播放器准备就绪的时候回调
+	void onPrepared(); //在播放器准备就绪的时候回调
 }

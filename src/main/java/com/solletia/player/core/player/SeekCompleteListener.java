@@ -7,5 +7,5 @@ public interface SeekCompleteListener {
 	/**
 	   * 完成seek whence和时(毫秒)流达到这一刻
 	   * */
-	void onSeekComplete2(); //播放seek完毕
+	void onSeekComplete(); //播放seek完毕
 }

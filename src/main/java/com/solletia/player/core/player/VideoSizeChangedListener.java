@@ -10,5 +10,5 @@ public interface VideoSizeChangedListener {
 	   * @param height
 	   *     高
 	   * */
-	void onVideoSizeChanged2(int width, int height); //设置视频格式
+	void onVideoSizeChanged(int width, int height); //设置视频格式
 }
