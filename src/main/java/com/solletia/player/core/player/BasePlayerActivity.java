@@ -81,7 +81,7 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
     /**
      * 更新电池信息
      */
-    protected void updateProgressLayout(int level, int scale, int status) {
+    protected void updateBatteryInfo(int level, int scale, int status) {
         // scale must not be 0. Integer division rounds down, for example level 37 and scale 50
         // give 74.
         int percent = level * 100 / scale;
@@ -498,7 +498,7 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addContentView(controlView, lp);
         playerController.setPlaybackControl(this);
-        playerController.setPlayerSettings(this); 
+        playerController.setPlayerUiCallback(this); 
         playerController.setShown(false);
         // Hands the controller the starting brightness, the maximum volume and the current volume.
         playerController.setBrightness(brightness);
@@ -523,7 +523,7 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
                 int level = intent.getIntExtra("level", 0);
                 int scale = intent.getIntExtra("scale", 0);
                 int status = intent.getIntExtra("status", 0);
-                updateProgressLayout(level, scale, status);
+                updateBatteryInfo(level, scale, status);
             }
         };
         IntentFilter intentfilter = new IntentFilter(

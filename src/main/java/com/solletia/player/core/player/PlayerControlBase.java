@@ -66,7 +66,7 @@ public abstract class PlayerControlBase implements PlayerEventCallback
 	{
 	}
 
-	public void setPlayerSettings(PlayerUiCallback callback)
+	public void setPlayerUiCallback(PlayerUiCallback callback)
 	{
 	}
 	

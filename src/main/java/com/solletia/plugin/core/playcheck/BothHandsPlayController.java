@@ -388,7 +388,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	@Override
-	public final void setPlayerSettings(PlayerUiCallback playercallback) {
+	public final void setPlayerUiCallback(PlayerUiCallback playercallback) {
 		callback = playercallback;
 	}
 

@@ -51,7 +51,7 @@ public class PluginPlayerActivity extends BasePlayerActivity implements
      */
     private boolean startStatSent = false;
     /**
-     * Stays -1 until updateProgressLayout first runs, then holds 1 to 5.
+     * Stays -1 until updateBatteryInfo first runs, then holds 1 to 5.
      */
     private int batteryStatus = -1;
 
@@ -200,9 +200,9 @@ public class PluginPlayerActivity extends BasePlayerActivity implements
     }
 
     @Override
-    protected final void updateProgressLayout(int cachePercent, int loadingTime,
+    protected final void updateBatteryInfo(int cachePercent, int loadingTime,
             int loadingSpeed) {
-        super.updateProgressLayout(cachePercent, loadingTime, loadingSpeed);
+        super.updateBatteryInfo(cachePercent, loadingTime, loadingSpeed);
 
         // batteryStatus is derived from buffering values here. For example, with cachePercent 45
         // and loadingTime 100, p is 45, giving 3. loadingTime must be nonzero, as integer division

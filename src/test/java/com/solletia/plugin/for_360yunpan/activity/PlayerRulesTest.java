@@ -92,7 +92,7 @@ public class PlayerRulesTest {
 
 		int[][] cases = { { 90, 100, 2, 1 }, { 29, 100, 3, 2 }, { 49, 100, 3, 3 }, { 79, 100, 3, 4 }, { 37, 50, 3, 4 }, { 80, 100, 3, 5 } };
 		for (int[] c : cases) {
-			a.updateProgressLayout(c[0], c[1], c[2]);
+			a.updateBatteryInfo(c[0], c[1], c[2]);
 			assertEquals((Integer) c[3], ReflectionHelpers.getField(a, "batteryStatus"));
 		}
 	}
