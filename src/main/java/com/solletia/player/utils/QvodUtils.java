@@ -89,8 +89,7 @@ public final class QvodUtils {
 		CRC32 crc32 = new CRC32();
 		// getBytes() uses the default charset, so non-ASCII values hash by the platform encoding.
 		crc32.update(checkString.getBytes());
-		long checksum = crc32.getValue();
-		return checksum;
+		return crc32.getValue();
 	}
 
 	/**

@@ -45,7 +45,7 @@ public final class LibLoadHelper {
 			if ("ARM".equals(cputype)) {
 				try {
 					//first use the name jointed with cpu type and neon
-					String ffmpegName = String.format("ffmpeg-%d%s", (Integer)arch[1], (String)arch[2]);
+					String ffmpegName = String.format("ffmpeg-%d%s", arch[1], arch[2]);
 					// For {"ARM", 7, "neon"} this checks <nativeLibDir>/libffmpeg-7neon.so. A hit
 					// here returns without setting the cache, so later calls probe again.
 					String libPath = nativeLibPath +"/lib" + ffmpegName + ".so";
@@ -160,7 +160,7 @@ public final class LibLoadHelper {
 			if ("ARM".equals(cputype)) {
 				try {
 					//first use the name jointed with cpu type and neon
-					String playerName = String.format("player-%d%s", (Integer)arch[1], (String)arch[2]);
+					String playerName = String.format("player-%d%s", arch[1], arch[2]);
 					String libPath = nativeLibPath +"/lib" + playerName + ".so";
 					boolean isLibExist = FileUtils.exists(libPath);
 					if (isLibExist) {

@@ -118,7 +118,7 @@ public class BasePlayerActivity extends Activity implements PlaybackControl,
     // 设置屏幕亮度
     @Override
     public final void setBrightness(float percent) {
-        BrightnessUtils.setBrightness(this, (float) percent);
+        BrightnessUtils.setBrightness(this, percent);
     }
 
     // 设置系统音量

@@ -948,7 +948,7 @@ public class P2PServiceManager {
     }
     Logger.info(logTag,"runTask method start ##########################################################################################");
     for(NetTaskInfo info: tasks) {
-      Logger.info(logTag,"query result hash = " + info.getHash() + ", status = " + (int) info.status + ", speed = " + info.downloadrate);
+      Logger.info(logTag,"query result hash = " + info.getHash() + ", status = " + info.status + ", speed = " + info.downloadrate);
     }
     int result = -1;
     int runningIndex;
