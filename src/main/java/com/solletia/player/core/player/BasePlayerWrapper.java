@@ -385,14 +385,14 @@ public final class BasePlayerWrapper implements
 	public final boolean onInfo(int what, int extra) {
 		Logger.debug(TAG, "onInfo what = " + what + " extra = " + extra);
 		switch (what) {
-		case 701: // MediaPlayer.MEDIA_INFO_BUFFERING_START
+		case NativePlayerN.MEDIA_INFO_BUFFERING_START:
 			Logger.debug(TAG, "MEDIA_INFO_BUFFERING_START mIsPlayOnline " + isPlayOnline + " mIsDownloadComplete:" + isDownloadComplete);
 			// The buffering UI is shown only for online playback whose download is not finished.
 			if (isPlayOnline && !isDownloadComplete) {
 				startBuffering();
 			}
 			break;
-		case 702: // MediaPlayer.MEDIA_INFO_BUFFERING_END
+		case NativePlayerN.MEDIA_INFO_BUFFERING_END:
 			stopBuffering();
 			break;
 		default:
