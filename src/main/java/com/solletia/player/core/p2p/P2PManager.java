@@ -226,20 +226,20 @@ public final class P2PManager implements IP2PManager {
     IP2PServiceCallback.Stub serviceCallback = new IP2PServiceCallback.Stub() {
 
         @Override
-        public void onConnected() {
+        public void onDiskSpaceNotEnough() {
             Logger.debug(TAG, "mP2PServiceCallback onDiskSpaceNotEnough");
             handler.sendEmptyMessage(2);
         }
 
         @Override
-        public void onError(int state) {
+        public void onP2PStateChanged(int state) {
             Logger.debug(TAG, "mP2PServiceCallback onP2PStateChanged,state: "
                     + state);
             postStateMessage(state);
         }
 
         @Override
-        public void onProgress(int state) {
+        public void onVipUserStateChanged(int state) {
             Logger.debug(TAG, "mP2PServiceCallback onVipUserStateChanged,state: "
                     + state);
             Message message = handler.obtainMessage();

@@ -12,22 +12,22 @@ import android.os.RemoteException;
 public interface IP2PServiceCallback extends IInterface {
 
     /**
-     * 任务进度回调
-     * @param received 接收数据量
+     * VIP用户状态回调
+     * @param state VIP用户状态
      */
-    void onProgress(int received) throws RemoteException;
+    void onVipUserStateChanged(int state) throws RemoteException;
 
     
     /**
-     * 错误回调
-     * @param error 错误码
+     * P2P状态回调
+     * @param state P2P状态
      */
-    void onError(int error) throws RemoteException;
+    void onP2PStateChanged(int state) throws RemoteException;
     
     /**
-     * 连接成功回调
+     * 磁盘空间不足回调
      */
-    void onConnected() throws RemoteException;
+    void onDiskSpaceNotEnough() throws RemoteException;
     
     /**
      * 消息回调
@@ -57,16 +57,16 @@ public interface IP2PServiceCallback extends IInterface {
                 reply.writeString(DESCRIPTOR);
                 return true;
 
-            case TRANSACTION_onError:
+            case TRANSACTION_onP2PStateChanged:
                 data.enforceInterface(DESCRIPTOR);
                 int _code = data.readInt();
-                this.onError(_code);
+                this.onP2PStateChanged(_code);
                 reply.writeNoException();
                 return true;
 
-            case TRANSACTION_onConnected:
+            case TRANSACTION_onDiskSpaceNotEnough:
                 data.enforceInterface(DESCRIPTOR);
-                this.onConnected();
+                this.onDiskSpaceNotEnough();
                 reply.writeNoException();
                 return true;
 
@@ -76,10 +76,10 @@ public interface IP2PServiceCallback extends IInterface {
                 this.onMessage(_msg);
                 reply.writeNoException();
                 return true;
-            case TRANSACTION_onProgress:
+            case TRANSACTION_onVipUserStateChanged:
                 data.enforceInterface(DESCRIPTOR);
-                int progress = data.readInt();
-                this.onProgress(progress);
+                int state = data.readInt();
+                this.onVipUserStateChanged(state);
                 reply.writeNoException();
                 return true;
             default:
@@ -106,13 +106,13 @@ public interface IP2PServiceCallback extends IInterface {
         }
 
         /** 事务码 */
-        static final int TRANSACTION_onProgress = (FIRST_CALL_TRANSACTION + 0);
+        static final int TRANSACTION_onVipUserStateChanged = (FIRST_CALL_TRANSACTION + 0);
         /**
-         * With FIRST_CALL_TRANSACTION at 1, onProgress is 1 and onMessage is 4; the caller must
+         * With FIRST_CALL_TRANSACTION at 1, onVipUserStateChanged is 1 and onMessage is 4; the caller must
          * send the same numbers.
          */
-        static final int TRANSACTION_onError = (FIRST_CALL_TRANSACTION + 1);
-        static final int TRANSACTION_onConnected = (FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_onP2PStateChanged = (FIRST_CALL_TRANSACTION + 1);
+        static final int TRANSACTION_onDiskSpaceNotEnough = (FIRST_CALL_TRANSACTION + 2);
         static final int TRANSACTION_onMessage = (FIRST_CALL_TRANSACTION + 3);
     }
 }

@@ -68,7 +68,7 @@ final class NativeEventTask implements Runnable{
       }
       
       // 无法切换目录时再上报
-      P2PServiceManager.notifyConnected(manager);
+      P2PServiceManager.notifyDiskSpaceNotEnough(manager);
 
     }
     else if(manager.context != null && what == 3 && errortype == 10000) {

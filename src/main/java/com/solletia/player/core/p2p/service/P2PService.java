@@ -176,7 +176,7 @@ public class P2PService extends Service  {
 						// never while playing. Clients get notifyCallbacksInt(0) first.
 						if( !serviceManager.isPlaying() 
 							&& (networkState == NetworkInfo.State.CONNECTED) ) {
-							serviceManager.notifyCallbacksInt(0);
+							serviceManager.notifyP2PStateChanged(0);
 							Log.d(TAG,"wifi disconnected and is not playing ,we should finish quite service $################# state = "+state);
 							stopSelf();
 						}

@@ -36,20 +36,20 @@ final class P2PServiceCallbackProxy implements IP2PServiceCallback {
 		return data;
 	}
 
-	public void onProgress(int received) throws RemoteException {
+	public void onVipUserStateChanged(int state) throws RemoteException {
 		Parcel data = args();
-		data.writeInt(received);
-		call(IP2PServiceCallback.Stub.TRANSACTION_onProgress, data);
+		data.writeInt(state);
+		call(IP2PServiceCallback.Stub.TRANSACTION_onVipUserStateChanged, data);
 	}
 
-	public void onError(int error) throws RemoteException {
+	public void onP2PStateChanged(int state) throws RemoteException {
 		Parcel data = args();
-		data.writeInt(error);
-		call(IP2PServiceCallback.Stub.TRANSACTION_onError, data);
+		data.writeInt(state);
+		call(IP2PServiceCallback.Stub.TRANSACTION_onP2PStateChanged, data);
 	}
 
-	public void onConnected() throws RemoteException {
-		call(IP2PServiceCallback.Stub.TRANSACTION_onConnected, args());
+	public void onDiskSpaceNotEnough() throws RemoteException {
+		call(IP2PServiceCallback.Stub.TRANSACTION_onDiskSpaceNotEnough, args());
 	}
 
 	public void onMessage(String msg) throws RemoteException {

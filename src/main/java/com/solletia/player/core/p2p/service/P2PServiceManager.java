@@ -509,13 +509,13 @@ public class P2PServiceManager {
     return sdcardPath;
   }
 
-  static void notifyConnected(P2PServiceManager manager) {
+  static void notifyDiskSpaceNotEnough(P2PServiceManager manager) {
     // beginBroadcast and finishBroadcast must always pair, and broadcasts cannot be nested. A
     // RemoteException from one callback is logged, and the rest are still called.
     final int N = manager.callbacks.beginBroadcast();
     for(int i = 0; i < N; i ++) {
       try {
-        manager.callbacks.getBroadcastItem(i).onConnected();
+        manager.callbacks.getBroadcastItem(i).onDiskSpaceNotEnough();
       } catch (RemoteException e) {
         e.printStackTrace();
       }
@@ -1151,14 +1151,14 @@ public class P2PServiceManager {
   }
 
   /**
-   * 通知所有的callback对象有错误产生
+   * 通知所有的callback对象P2P状态改变
    * */
-  public final void notifyCallbacksInt(int errorCode) {
-    // Same pairing rule as notifyConnected: one failing callback does not stop the broadcast.
+  public final void notifyP2PStateChanged(int state) {
+    // Same pairing rule as notifyDiskSpaceNotEnough: one failing callback does not stop the broadcast.
     final int N = callbacks.beginBroadcast();
     for(int i = 0; i < N; i ++) {
       try {
-        callbacks.getBroadcastItem(i).onError(errorCode);
+        callbacks.getBroadcastItem(i).onP2PStateChanged(state);
       } catch (RemoteException e) {
         e.printStackTrace();
       }

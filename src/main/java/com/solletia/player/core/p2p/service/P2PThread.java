@@ -115,7 +115,7 @@ final class P2PThread extends Thread
         // 启动定时器
         manager.startTimer();
         // Sent last, after the timer is running.
-        manager.notifyCallbacksInt(1);
+        manager.notifyP2PStateChanged(1);
     }
 
     @Override

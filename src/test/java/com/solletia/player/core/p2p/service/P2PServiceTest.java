@@ -297,9 +297,9 @@ public class P2PServiceTest {
 		manager.addDiskSpaceListener(() -> heard.add("full"));
 		ReflectionHelpers.<List<IP2PManager.IVipUserStateChangedListener>>getField(manager, "vipStateListeners")
 				.add(state -> heard.add("vip " + state));
-		callback.onError(2);
-		callback.onConnected();
-		callback.onProgress(1);
+		callback.onP2PStateChanged(2);
+		callback.onDiskSpaceNotEnough();
+		callback.onVipUserStateChanged(1);
 		callback.onMessage("m");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, manager.getP2PState());
