@@ -45,7 +45,7 @@ public abstract class BasePlayApplication extends Application {
 		}
 		
 		//peer player port
-		final int peerPort = builder.getVipLevel();
+		final int peerPort = builder.getHttpPort();
 		// The builder's getVipLevel value becomes the local port, which also rebuilds
 		// ServerConfig's base url.
 		ServerConfig.setPort(peerPort);

@@ -14,8 +14,8 @@ public class PlugPlayerApplication extends BasePlayApplication {
 
     /**
      * Creates the account info on first call and returns that same instance afterwards. Its
-     * getters map to plugin settings: getSessionId gives the cache path, getCloudSessionId the
-     * plugin root, and getVipLevel the port 8041.
+     * getters map to plugin settings: getCacheDir gives the cache path, getDataPath the
+     * plugin root, and getHttpPort the port 8041.
      */
     @Override
     public final IP2PAccountInfo createP2pBuilder() {
@@ -23,22 +23,22 @@ public class PlugPlayerApplication extends BasePlayApplication {
             p2pConfig = new IP2PAccountInfo() {
 
                 @Override
-                public String getSessionId() {
+                public String getCacheDir() {
                     return PluginConfig.getCachePath();
                 }
 
                 @Override
-                public String getCloudSessionId() {
+                public String getDataPath() {
                     return PluginPaths.getPluginRoot();
                 }
 
                 @Override
-                public int getVipLevel() {
+                public int getHttpPort() {
                     return PluginConfig.getPort();
                 }
 
                 @Override
-                public String getPetName() {
+                public String getConfigPath() {
                     // Returns the app-private "config" directory path, and the result always ends
                     // with "/".
                     String path = getDir(PluginConfig.getConfigDirName(),

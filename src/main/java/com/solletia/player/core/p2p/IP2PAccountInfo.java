@@ -1,15 +1,15 @@
 package com.solletia.player.core.p2p;
 
 /**
- * Read-only view of the logged-in account's session and VIP data.
+ * The P2P engine's cache, data and config folders and its HTTP port.
  */
 public interface IP2PAccountInfo {
 
-	String getSessionId();
+	String getCacheDir();
 
-	String getCloudSessionId();
+	String getDataPath();
 
-	String getPetName();
+	String getConfigPath();
 	
-	int getVipLevel();
+	int getHttpPort();
 }

@@ -49,7 +49,7 @@ final class NativeEventTask implements Runnable{
             else {
               currentPath = sdcardPath;
             }
-            currentPath += manager.pathProvider.getSessionId();
+            currentPath += manager.pathProvider.getCacheDir();
             P2PJniWrapper.setDefaultDownPath(currentPath);
             StoragePrefs.setStoragePath(manager.context, currentPath);
             Logger.debug(manager.logTag,"P2P use new sd card to download path :" + currentPath);

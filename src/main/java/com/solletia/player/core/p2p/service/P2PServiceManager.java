@@ -314,7 +314,7 @@ public class P2PServiceManager {
     if(firstRun && SdCardUtils.isAvailable()) {
       String[] paths = SdCardUtils.getSdCardPaths();
       Logger.info(manager.logTag, " sd card path --> " + Arrays.toString(paths));
-      QFileUtil.deleteP2pFiles(paths, manager.pathProvider.getSessionId());
+      QFileUtil.deleteP2pFiles(paths, manager.pathProvider.getCacheDir());
       Logger.info(manager.logTag, " delete cache file!");
     }
   }
@@ -350,7 +350,7 @@ public class P2PServiceManager {
     else {
       String[] paths = SdCardUtils.getSdCardPaths();
       if(paths != null && paths.length != 0) {
-        String sdcardPath = path.replace(manager.pathProvider.getSessionId(), "");
+        String sdcardPath = path.replace(manager.pathProvider.getCacheDir(), "");
         boolean found = false;
         for(String cardpath: paths) {
           if(sdcardPath.equals(cardpath)) {
@@ -379,7 +379,7 @@ public class P2PServiceManager {
       needSave = true;
     }
     if(needSave) {
-      path = path + manager.pathProvider.getSessionId();
+      path = path + manager.pathProvider.getCacheDir();
       StoragePrefs.setStoragePath(manager.context, path);
     }
     return path;
@@ -491,7 +491,7 @@ public class P2PServiceManager {
           paths[i] = "/" + path;
         }
       }
-      currentSdcardPath = currentSdcardPath.replace(manager.pathProvider.getSessionId(), "");
+      currentSdcardPath = currentSdcardPath.replace(manager.pathProvider.getCacheDir(), "");
       // Starting at -1 lets a card with 0 bytes free still win. On a tie the first card is kept.
       long maxSpace = -1;
       for(String cardpath: paths) {

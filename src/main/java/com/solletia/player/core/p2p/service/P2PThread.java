@@ -25,7 +25,7 @@ final class P2PThread extends Thread
     {
         // Returns before any setup, so no config path, SDK init or timer happens and the flags
         // keep the values start() gave them.
-        if (null == manager.pathProvider || null == manager.pathProvider.getSessionId())
+        if (null == manager.pathProvider || null == manager.pathProvider.getCacheDir())
         {
             Logger.error(manager.logTag, "IP2pBuilder is not null or IP2pBuilder.getCacheDir() is null! don't init p2p , only return!");
             return;
@@ -43,7 +43,7 @@ final class P2PThread extends Thread
         }
 
         // 更新配置文件路径
-        manager.tag = manager.pathProvider.getPetName();
+        manager.tag = manager.pathProvider.getConfigPath();
 
         Logger.debug(manager.logTag, "p2p config path:" + manager.tag + " is release : " + true);
 
@@ -78,8 +78,8 @@ final class P2PThread extends Thread
         Logger.debug(manager.logTag, "call init p2p , and ConfigPath: " + manager.tag);
         // 初始化P2P SDK
         P2pInitParam param = new P2pInitParam();
-        param.httpPort = manager.pathProvider.getVipLevel();
-        P2PJniWrapper.init(manager.tag, manager.pathProvider.getCloudSessionId(), param);
+        param.httpPort = manager.pathProvider.getHttpPort();
+        P2PJniWrapper.init(manager.tag, manager.pathProvider.getDataPath(), param);
         // 没有WiFi且不允许(或没有)移动网络时关闭网络，否则打开网络，仅WiFi下允许上传
         if (!NetworkUtils.isWifi(manager.context) && !(manager.canUse3G && NetworkUtils.is3G(manager.context)))
         {
