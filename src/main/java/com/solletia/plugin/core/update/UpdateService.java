@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Process;
@@ -33,7 +34,7 @@ public class UpdateService extends Service {
 	Notification notification;
 	public String url=null , fileName=null, apkMd5= null, savePath=null , tempSavePath=null;
 	ServiceHandler handler = null;
-	private UpdateService$UpdateBinder binder = new UpdateService$UpdateBinder(this);
+	private UpdateBinder binder = new UpdateBinder(this);
 	volatile int downloadAttempts = 0;
 	boolean needDismissNotify = true;
 	
@@ -139,4 +140,17 @@ public class UpdateService extends Service {
         notification.contentView.setTextViewText(IdResources.notificationText, info);
         notificationManager.notify(NOTIFYID, notification);
 	}	
+
+	/**
+	 * 更新下载服务
+	 */
+	public static class UpdateBinder extends Binder {
+		
+		final UpdateService service;
+		
+		public UpdateBinder(UpdateService service) {
+			super();
+			this.service = service;
+		}
+	}
 }
