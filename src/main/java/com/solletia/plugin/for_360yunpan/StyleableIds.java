@@ -11,7 +11,7 @@ public final class StyleableIds {
         2130771981, 2130771982, 2130771983,
         2130771984
     };
-    public static final int[] attrGroupB = {
+    public static final int[] actionBarAttrs = {
         16842964
     };
     public static final int[] attrGroupC = {
@@ -39,7 +39,7 @@ public final class StyleableIds {
     public static final int[] attrGroupG = {
         2130772057
     };
-    public static final int[] attrGroupH = {
+    public static final int[] preferenceItemView = {
         2130772022, 2130772023, 2130772024,
         2130772025, 2130772026, 2130772027,
         2130772028
@@ -52,7 +52,7 @@ public final class StyleableIds {
         2130772004, 2130772005, 2130772006,
         2130772007, 2130772008
     };
-    public static final int[] attrGroupJ = {
+    public static final int[] pullScrollView = {
         2130771970, 2130771971, 2130771972, 2130771973,
         2130771974, 2130771975, 2130771976
     };
@@ -62,7 +62,7 @@ public final class StyleableIds {
     public static final int[] attrGroupL = {
         2130772054, 2130772055
     };
-    public static final int[] attrGroupM = {
+    public static final int[] simpleProgressBar = {
         2130772009
     };
     public static final int[] attrGroupN = {
@@ -90,7 +90,7 @@ public final class StyleableIds {
         2130772031, 2130772032,
         2130772033, 2130772034
     };
-    public static final int[] attrGroupS = {
+    public static final int[] pullListView = {
         2130771968, 2130771969
     };
     public static final int[] attrGroupT = {

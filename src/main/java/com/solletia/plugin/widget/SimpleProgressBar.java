@@ -15,7 +15,7 @@ import com.solletia.plugin.for_360yunpan.StyleableIds;
  * */
 public class SimpleProgressBar extends View {
 	/**
-	 * Fill colour, read from index 0 of StyleableIds.attrGroupM; falls back to 0xffffffff when the
+	 * Fill colour, read from index 0 of StyleableIds.simpleProgressBar; falls back to 0xffffffff when the
 	 * attribute is absent.
 	 */
 	private Paint paint;
@@ -34,7 +34,7 @@ public class SimpleProgressBar extends View {
 	public SimpleProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typeArray = context.obtainStyledAttributes(attrs,
-				StyleableIds.attrGroupM);
+				StyleableIds.simpleProgressBar);
 		int stroke_color = typeArray.getColor(0, 0xffffffff);
 
 		typeArray.recycle();
