@@ -62,7 +62,7 @@ final class PlayCheckTask extends AsyncTask<String, Void, Integer> {
             // Set before startPlayIfReady, because canPlay() returns this flag.
             activity.playAllowed = true;
             activity.startPlayIfReady();
-            activity.createPlayerContainer();
+            activity.sendStartStat();
         } else {
             activity.finishPlayer();
         }

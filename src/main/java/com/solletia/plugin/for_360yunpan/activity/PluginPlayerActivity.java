@@ -46,7 +46,7 @@ public class PluginPlayerActivity extends BasePlayerActivity implements
     private IP2PManager p2pSession;
 
     /**
-     * Both PlayCheckTask and dialog button 2 call createPlayerContainer, and this flag limits the
+     * Both PlayCheckTask and dialog button 2 call sendStartStat, and this flag limits the
      * start statistics to one send per activity.
      */
     private boolean startStatSent = false;
@@ -99,7 +99,7 @@ public class PluginPlayerActivity extends BasePlayerActivity implements
                 P2PManager.getInstance(PluginPlayerActivity.this).pauseAll();
                 playAllowed = true;
                 startPlayIfReady();
-                createPlayerContainer();
+                sendStartStat();
                 break;
             default:
                 break;
@@ -113,7 +113,7 @@ public class PluginPlayerActivity extends BasePlayerActivity implements
     /**
      * Only sends the one-time start statistics to StatService.
      */
-    final void createPlayerContainer() {
+    final void sendStartStat() {
         Logger.debug("PluginPlayerActivity", "sendStartStat mBatteryStatus: "
                 + batteryStatus);
         if (!startStatSent) {

@@ -112,8 +112,8 @@ public class StartStatTest {
 			shadowOf(cm).setActiveNetworkInfo(null);
 		}
 		PluginPlayerActivity activity = Robolectric.buildActivity(PluginPlayerActivity.class).get();
-		activity.createPlayerContainer();
-		activity.createPlayerContainer();
+		activity.sendStartStat();
+		activity.sendStartStat();
 		Intent sent = shadowOf(activity).getNextStartedService();
 		assertNull(shadowOf(activity).getNextStartedService());
 		shadowOf(cm).setActiveNetworkInfo(network);
