@@ -1,14 +1,14 @@
 package com.solletia.plugin.widget;
 
 /**
- * Receives buffering progress for the seek bar given to attachSeekBar.
+ * Receives a BufferingSeekBar's progress changes (in ms) and the start and end of a touch on it.
  */
 public interface BufferingCallback {
 	
-	void attachSeekBar(BufferingSeekBar seekBar);
+	void onStopTrackingTouch(BufferingSeekBar seekBar);
 	
-	void onBufferProgress(int percent, boolean fromUser);
+	void onProgressChanged(int progress, boolean fromUser);
 	
-	void onBufferComplete();
+	void onStartTrackingTouch();
 	
 }

@@ -11,8 +11,8 @@ import java.util.BitSet;
 
 /**
  * 播放进度条：进度和时长以毫秒计，已缓冲的分段画在第二进度层上。
- * Every progress change goes to onBufferProgress, a touch start to onBufferComplete and a touch end
- * to attachSeekBar.
+ * Every progress change goes to onProgressChanged, a touch start to onStartTrackingTouch and a touch end
+ * to onStopTrackingTouch.
  */
 public class BufferingSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListener {
 	private BufferingCallback bufferingCallback;
@@ -84,21 +84,21 @@ public class BufferingSeekBar extends SeekBar implements SeekBar.OnSeekBarChange
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (bufferingCallback != null) {
-			bufferingCallback.onBufferProgress(progress, fromUser || refreshFromUser);
+			bufferingCallback.onProgressChanged(progress, fromUser || refreshFromUser);
 		}
 	}
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		if (bufferingCallback != null) {
-			bufferingCallback.onBufferComplete();
+			bufferingCallback.onStartTrackingTouch();
 		}
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		if (bufferingCallback != null) {
-			bufferingCallback.attachSeekBar(this);
+			bufferingCallback.onStopTrackingTouch(this);
 		}
 	}
 }

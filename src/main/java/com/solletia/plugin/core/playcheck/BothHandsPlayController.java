@@ -374,7 +374,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	@Override
-	public final void onBufferProgress(int progress, boolean fromUser) {
+	public final void onProgressChanged(int progress, boolean fromUser) {
 		if (fromUser) {
 			cancelHide();
 		}
@@ -393,7 +393,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	@Override
-	public final void attachSeekBar(BufferingSeekBar seekbar) {
+	public final void onStopTrackingTouch(BufferingSeekBar seekbar) {
 		locked2 = false;
 		if (callback != null) {
 			callback.seekTo(seekbar.getPosition(), 0);
@@ -522,7 +522,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 
 	@Override
 	public final boolean isLocked() {
-		// True from onBufferComplete until the next attachSeekBar.
+		// True from onStartTrackingTouch until the next onStopTrackingTouch.
 		return locked2;
 	}
 
@@ -641,7 +641,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	@Override
-	public final void onBufferComplete() {
+	public final void onStartTrackingTouch() {
 		locked2 = true;
 		cancelHide();
 	}
