@@ -100,8 +100,8 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	private TextView titleInfo;
 	private TextView timeInfo;
 	private TextView batteryInfo;
-	private SimpleDateFormat timeFormat;
-	private SimpleDateFormat timeFormat2;
+	private SimpleDateFormat clockFormat;
+	private SimpleDateFormat durationFormat;
 	private SimpleProgressBar batteryIcon;
 
 	private int batteryLevel;
@@ -111,8 +111,8 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	private PlayerUiCallback callback;
 	private ImageButton stopButton;
 	private long lastTapTime;
-	private Handler handler2;
-	private boolean locked2;
+	private Handler hideHandler;
+	private boolean seekBarTracking;
 	/**
 	 * Hides the seek-time label; posted 2 s after a horizontal drag ends.
 	 */
@@ -150,15 +150,15 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 		currentVolume = -1;
 		currentBrightness = -1;
 		lastTapTime = 0;
-		locked2 = false;
+		seekBarTracking = false;
 		seekEnabled = true;
 		textShowing = false;
 		bufferedPosition = 0;
 		duration = 0;
 		swipeDistance = 0.0f;
-		timeFormat = new SimpleDateFormat("HH:mm");
-		timeFormat2 = new SimpleDateFormat("H:mm:ss");
-		timeFormat2.setTimeZone(TimeZone.getTimeZone("GMT +08:00, GMT +0800"));
+		clockFormat = new SimpleDateFormat("HH:mm");
+		durationFormat = new SimpleDateFormat("H:mm:ss");
+		durationFormat.setTimeZone(TimeZone.getTimeZone("GMT +08:00, GMT +0800"));
 		halfWidth = 0.0f;
 		gestureDirection = 0;
 		this.context = context;
@@ -171,7 +171,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 		mContainer = (ViewGroup) inflater.inflate(resourceID, null);
 
 		mContainer.setOnTouchListener(this);
-		handler2 = new Handler();
+		hideHandler = new Handler();
 		int animationID = R.anim.disappear_top;
 		hideTopAnim = AnimationUtils.loadAnimation(this.context, animationID);
 		animationID = R.anim.display_top;
@@ -259,7 +259,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 
 		// Every gesture resets the max to maxVolume or maxBrightness before the bar is used.
 		mProgressBar.setMax(100);
-		String playDurationTime = timeFormat2.format(new Date(0L));
+		String playDurationTime = durationFormat.format(new Date(0L));
 		playDurationText.setText(playDurationTime);
 		playPauseButton.setOnClickListener(this);
 		forwardButton.setOnClickListener(this);
@@ -270,12 +270,12 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	/**
-	 * i is 0 when called from a scroll and 1 from a volume key, and only scrolls take part in mute
-	 * detection. f is the scroll's dy.
+	 * source is 0 when called from a scroll and 1 from a volume key, and only scrolls take part in
+	 * mute detection. dy is the scroll's dy.
 	 */
-	private void startVolumeChange(int i, float f) {
+	private void startVolumeChange(int source, float dy) {
 		Logger.info(logTag, "initChangeVolume");
-		handler2.removeCallbacks(hideControlsTask);
+		hideHandler.removeCallbacks(hideControlsTask);
 		if (centerLayout.getVisibility() != View.VISIBLE) {
 			centerLayout.setVisibility(View.VISIBLE);
 		}
@@ -287,11 +287,11 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 
 		mProgressBar.setMax(maxVolume);
 		// two quick upward swipes in a row mute the sound
-		if (i == 0) {
+		if (source == 0) {
 			// dy is the previous Y minus the current Y, so a negative value means the finger moved
 			// down. Two such starts less than 400 ms apart set the volume to 0. Any other start
 			// clears lastTapTime, so the next one can't pair with an older one.
-			if (f < 0.0f) {
+			if (dy < 0.0f) {
 				long time = System.currentTimeMillis();
 				if (time - lastTapTime < 400) {
 					if (callback != null) {
@@ -378,7 +378,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 		if (fromUser) {
 			cancelHide();
 		}
-		String s = timeFormat2.format(new Date(progress));
+		String s = durationFormat.format(new Date(progress));
 		playDurationText.setText(s);
 	}
 
@@ -394,7 +394,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 
 	@Override
 	public final void onStopTrackingTouch(BufferingSeekBar seekbar) {
-		locked2 = false;
+		seekBarTracking = false;
 		if (callback != null) {
 			callback.seekTo(seekbar.getPosition(), 0);
 		}
@@ -523,7 +523,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	@Override
 	public final boolean isLocked() {
 		// True from onStartTrackingTouch until the next onStopTrackingTouch.
-		return locked2;
+		return seekBarTracking;
 	}
 
 	@Override
@@ -548,7 +548,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 				if (callback != null) {
 					callback.setVolume(currentVolume / 10);
 				}
-				handler2.postDelayed(hideControlsTask, 2000L);
+				hideHandler.postDelayed(hideControlsTask, 2000L);
 				return true;
 			case 24:
 				currentVolume += 10;
@@ -559,7 +559,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 				if (callback != null) {
 					callback.setVolume(currentVolume / 10);
 				}
-				handler2.postDelayed(hideControlsTask, 2000L);
+				hideHandler.postDelayed(hideControlsTask, 2000L);
 				return true;
 			}
 		}
@@ -609,7 +609,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	public final void setTotalDuration(int duration) {
 		int duration2 = duration;
 		this.duration = duration2;
-		String s = timeFormat2.format(new Date(duration2));
+		String s = durationFormat.format(new Date(duration2));
 		totalDurationText.setText(s);
 		progressSeekBar.setDuration(duration2);
 	}
@@ -642,7 +642,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 
 	@Override
 	public final void onStartTrackingTouch() {
-		locked2 = true;
+		seekBarTracking = true;
 		cancelHide();
 	}
 
@@ -712,7 +712,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 			// the control area are ignored.
 			int currentposition = position;
 			position = (currentposition + 1) % 2;
-			handler2.removeCallbacks(hideControlsTask);
+			hideHandler.removeCallbacks(hideControlsTask);
 			if (centerLayout.getVisibility() != View.VISIBLE) {
 				centerLayout.setVisibility(View.VISIBLE);
 			}
@@ -729,7 +729,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 				centerImage.setImageResource(R.drawable.ic_ratio_perfect);
 				centerInfo.setText(R.string.retio_perfect);
 			}
-			handler2.postDelayed(hideControlsTask, 1000L);
+			hideHandler.postDelayed(hideControlsTask, 1000L);
 			if (playbackControl != null) {
 				playbackControl.setDisplayMode(position);
 			}
@@ -796,12 +796,12 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 					if (shown && seekEnabled) {
 						gestureDirection = PROGRESS_DRAG;
 						Logger.info(logTag, "initChangeProgress");
-						handler2.removeCallbacks(hideProgressTask);
+						hideHandler.removeCallbacks(hideProgressTask);
 						if (progressChangeInfo.getVisibility() != View.VISIBLE) {
 							progressChangeInfo.setVisibility(View.VISIBLE);
 						}
 						int curPos = bufferedPosition;
-						String posString = timeFormat2.format(new Date(curPos));
+						String posString = durationFormat.format(new Date(curPos));
 						progressChangeInfo.setText(posString);
 						seekPosition = curPos;
 					}
@@ -812,7 +812,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 					} else {
 						gestureDirection = BRIGHTNESS_DRAG;
 						Logger.info(logTag, "initChangeBrightness");
-						handler2.removeCallbacks(hideControlsTask);
+						hideHandler.removeCallbacks(hideControlsTask);
 						if (centerLayout.getVisibility() != View.VISIBLE) {
 							centerLayout.setVisibility(View.VISIBLE);
 						}
@@ -904,7 +904,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 					} else {
 						seekPosition = i4;
 					}
-					String posString2 = timeFormat2.format(new Date(seekPosition));
+					String posString2 = durationFormat.format(new Date(seekPosition));
 					progressChangeInfo.setText(posString2);
 					break;
 				case EXIT_DRAG:
@@ -917,7 +917,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 					}
 
 					if (Math.abs(swipeDistance) > swipeThreshold) {
-						handler2.removeCallbacks(hideControlsTask);
+						hideHandler.removeCallbacks(hideControlsTask);
 						if (centerLayout.getVisibility() != View.VISIBLE) {
 							centerLayout.setVisibility(View.VISIBLE);
 						}
@@ -976,7 +976,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 				batteryInfo.setVisibility(visible);
 				batteryIcon.setVisibility(visible);
 				setBatteryLevel(batteryLevel);
-				String s = timeFormat.format(new Date());
+				String s = clockFormat.format(new Date());
 				timeInfo.setText(s);
 				locked = true;
 				scheduleHide();
@@ -1012,11 +1012,11 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 				if (callback != null) {
 					callback.seekTo(seekPosition, 2);
 				}
-				handler2.removeCallbacks(hideProgressTask);
-				handler2.postDelayed(hideProgressTask, 2000L);
+				hideHandler.removeCallbacks(hideProgressTask);
+				hideHandler.postDelayed(hideProgressTask, 2000L);
 			} else {
-				handler2.removeCallbacks(hideControlsTask);
-				handler2.postDelayed(hideControlsTask, 2000L);
+				hideHandler.removeCallbacks(hideControlsTask);
+				hideHandler.postDelayed(hideControlsTask, 2000L);
 			}
 			// Reset before the detector sees this event, so the next touch chooses a new drag
 			// kind.
