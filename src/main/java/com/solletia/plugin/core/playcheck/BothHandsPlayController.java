@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -164,98 +165,70 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 		this.context = context;
 		gestureDetector = new GestureDetector(this.context, this);
 		gestureDetector.setOnDoubleTapListener(this);
-		String s = "layout_inflater";
-		inflater = (LayoutInflater) this.context.getSystemService(s);
-		int resourceID = R.layout.play_layout_both_hands;
+		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent; the caller attaches the view returned by createView.
-		mContainer = (ViewGroup) inflater.inflate(resourceID, null);
+		mContainer = (ViewGroup) inflater.inflate(R.layout.play_layout_both_hands, null);
 
 		mContainer.setOnTouchListener(this);
 		hideHandler = new Handler();
-		int animationID = R.anim.disappear_top;
-		hideTopAnim = AnimationUtils.loadAnimation(this.context, animationID);
-		animationID = R.anim.display_top;
-		showTopAnim = AnimationUtils.loadAnimation(this.context, animationID);
-		animationID = R.anim.disappear_bottom;
+		hideTopAnim = AnimationUtils.loadAnimation(this.context, R.anim.disappear_top);
+		showTopAnim = AnimationUtils.loadAnimation(this.context, R.anim.display_top);
 		hideBottomAnim = AnimationUtils.loadAnimation(this.context,
-				animationID);
-		animationID = R.anim.display_bottom;
+				R.anim.disappear_bottom);
 		showBottomAnim = AnimationUtils.loadAnimation(this.context,
-				animationID);
-		resourceID = R.id.control_layout;
-		controlLayout = mContainer.findViewById(resourceID);
+				R.anim.display_bottom);
+		controlLayout = mContainer.findViewById(R.id.control_layout);
 
-		resourceID = R.id.play_center;
-		centerLayout = mContainer.findViewById(resourceID);
-		resourceID = R.id.paly_title_layout;
-		titleLayout = mContainer.findViewById(resourceID);
+		centerLayout = mContainer.findViewById(R.id.play_center);
+		titleLayout = mContainer.findViewById(R.id.paly_title_layout);
 
-		resourceID = R.id.progress_layout;
-		progressLayout = mContainer.findViewById(resourceID);
-		resourceID = R.id.control_play_pause;
+		progressLayout = mContainer.findViewById(R.id.progress_layout);
 		playPauseButton = ((ImageButton) mContainer
-				.findViewById(resourceID));
+				.findViewById(R.id.control_play_pause));
 
-		resourceID = R.id.control_forward;
 		forwardButton = ((ImageButton) mContainer
-				.findViewById(resourceID));
+				.findViewById(R.id.control_forward));
 
-		resourceID = R.id.control_back;
 		backButton = ((ImageButton) mContainer
-				.findViewById(resourceID));
+				.findViewById(R.id.control_back));
 
-		resourceID = R.id.control_stop;
 		stopButton = ((ImageButton) mContainer
-				.findViewById(resourceID));
+				.findViewById(R.id.control_stop));
 
-		resourceID = R.id.play_radar;
 		radarButton = ((ImageButton) mContainer
-				.findViewById(resourceID));
+				.findViewById(R.id.play_radar));
 
-		resourceID = R.id.prepare_logo;
 		prepareLogo = ((ImageView) mContainer
-				.findViewById(resourceID));
+				.findViewById(R.id.prepare_logo));
 
-		resourceID = R.id.center_image;
 		centerImage = ((ImageView) mContainer
-				.findViewById(resourceID));
+				.findViewById(R.id.center_image));
 
-		resourceID = R.id.buffer_info;
-		bufferInfo = ((TextView) mContainer.findViewById(resourceID));
-		resourceID = R.id.play_title_info;
-		titleInfo = ((TextView) mContainer.findViewById(resourceID));
+		bufferInfo = ((TextView) mContainer.findViewById(R.id.buffer_info));
+		titleInfo = ((TextView) mContainer.findViewById(R.id.play_title_info));
 
-		resourceID = R.id.time_info;
-		timeInfo = ((TextView) mContainer.findViewById(resourceID));
+		timeInfo = ((TextView) mContainer.findViewById(R.id.time_info));
 
-		resourceID = R.id.battery_info;
 		batteryInfo = ((TextView) mContainer
-				.findViewById(resourceID));
-		resourceID = R.id.progress_change_info;
+				.findViewById(R.id.battery_info));
 		progressChangeInfo = ((TextView) mContainer
-				.findViewById(resourceID));
+				.findViewById(R.id.progress_change_info));
 
-		resourceID = R.id.play_duration;
 		playDurationText = ((TextView) mContainer
-				.findViewById(resourceID));
+				.findViewById(R.id.play_duration));
 
-		resourceID = R.id.total_duration;
 		totalDurationText = ((TextView) mContainer
-				.findViewById(resourceID));
+				.findViewById(R.id.total_duration));
 
-		resourceID = R.id.center_info;
-		centerInfo = ((TextView) mContainer.findViewById(resourceID));
+		centerInfo = ((TextView) mContainer.findViewById(R.id.center_info));
 
-		resourceID = R.id.progress_seekbar;
 		progressSeekBar = ((BufferingSeekBar) mContainer
-				.findViewById(resourceID));
+				.findViewById(R.id.progress_seekbar));
 
-		resourceID = R.id.center_progress;
 		mProgressBar = ((ProgressBar) mContainer
-				.findViewById(resourceID));
-		resourceID = R.id.battery_icon;
+				.findViewById(R.id.center_progress));
 		batteryIcon = ((SimpleProgressBar) mContainer
-				.findViewById(resourceID));
+				.findViewById(R.id.battery_icon));
 
 		// Every gesture resets the max to maxVolume or maxBrightness before the bar is used.
 		mProgressBar.setMax(100);
@@ -468,15 +441,14 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 			CharSequence totalDuration = totalDurationText.getText();
 			int seekDuration = progressSeekBar.getDuration();
 			int seekPos = progressSeekBar.getPosition();
-			// MATCH_PARENT width and WRAP_CONTENT height, aligned to the parent's bottom (rule
-			// 12).
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-			params.addRule(12);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			mContainer.removeView(controlLayout);
 			// the bottom controls have their own layout for portrait and landscape
-			int layoutID = orientation == 1 ? R.layout.both_hands_bottom_port
+			int layoutID = orientation == Configuration.ORIENTATION_PORTRAIT ? R.layout.both_hands_bottom_port
 					: R.layout.both_hands_bottom_land;
-			controlLayout = (RelativeLayout) View.inflate(context, layoutID, null);
+			controlLayout = View.inflate(context, layoutID, null);
 			mContainer.addView(controlLayout, params);
 			playDurationText = ((TextView) controlLayout
 					.findViewById(R.id.play_duration));
@@ -534,12 +506,12 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	@Override
 	public final boolean canHandleKey(int keycode) {
 		Logger.debug(logTag, "onKey: " + keycode);
-		// Only the volume keys (24 up, 25 down) are handled, and only while shown; other keys go
+		// Only the volume keys are handled, and only while shown; other keys go
 		// back to the caller. Each press moves one unit, clamped to 0..maxVolume. It then posts
 		// the 2 s hide again, since startVolumeChange has removed the pending one.
 		if (shown) {
 			switch (keycode) {
-			case 25:
+			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				currentVolume -= 10;
 				if (currentVolume <= 0) {
 					currentVolume = 0;
@@ -550,7 +522,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 				}
 				hideHandler.postDelayed(hideControlsTask, 2000L);
 				return true;
-			case 24:
+			case KeyEvent.KEYCODE_VOLUME_UP:
 				currentVolume += 10;
 				if (currentVolume >= maxVolume) {
 					currentVolume = maxVolume;
@@ -575,10 +547,9 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 				controlLayout.startAnimation(hideBottomAnim);
 				controlLayout.setVisibility(View.GONE);
 			}
-			int flag = View.INVISIBLE;
-			batteryInfo.setVisibility(flag);
-			timeInfo.setVisibility(flag);
-			batteryIcon.setVisibility(flag);
+			batteryInfo.setVisibility(View.INVISIBLE);
+			timeInfo.setVisibility(View.INVISIBLE);
+			batteryIcon.setVisibility(View.INVISIBLE);
 			if (titleInfo.getVisibility() != View.VISIBLE && titleLayout.getVisibility() == View.VISIBLE) {
 				titleLayout.startAnimation(hideTopAnim);
 				titleLayout.setVisibility(View.GONE);
@@ -607,11 +578,10 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 
 	@Override
 	public final void setTotalDuration(int duration) {
-		int duration2 = duration;
-		this.duration = duration2;
-		String s = durationFormat.format(new Date(duration2));
+		this.duration = duration;
+		String s = durationFormat.format(new Date(duration));
 		totalDurationText.setText(s);
-		progressSeekBar.setDuration(duration2);
+		progressSeekBar.setDuration(duration);
 	}
 
 	@Override
@@ -650,8 +620,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	public final void onClick(View view) {
 		scheduleHide();
 		int id = view.getId();
-		int flag = R.id.control_play_pause;
-		if (id == flag) {
+		if (id == R.id.control_play_pause) {
 			if (callback != null) {
 				if (playing) {
 					callback.pausePlayer();
@@ -660,24 +629,21 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 				}
 			}
 		} else {
-			flag = R.id.control_forward;
-			if (id == flag) {
+			if (id == R.id.control_forward) {
 				// timeoutMs is the step in ms, and the target is clamped to duration.
 				int forwardable = timeoutMs;
 				Logger.debug(logTag, "mBackOrForwardTime: " + forwardable);
 				int currentTime = progressSeekBar.getPosition();
 				int forwardTime = currentTime + forwardable;
-				int limit = duration;
-				if (forwardTime > limit) {
-					forwardTime = limit;
+				if (forwardTime > duration) {
+					forwardTime = duration;
 				}
 				progressSeekBar.seekTo(forwardTime, false);
 				if (callback != null) {
 					callback.seekTo(forwardTime, 1);
 				}
 			} else {
-				flag = R.id.control_back;
-				if (id == flag) {
+				if (id == R.id.control_back) {
 					int rewindable = timeoutMs;
 					int currentTime = progressSeekBar.getPosition();
 					// The target is clamped to 0 so rewinding near the start goes to the
@@ -691,8 +657,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 						callback.seekTo(rewindTime, 1);
 					}
 				} else {
-					flag = R.id.play_radar;
-					if (id == flag) {
+					if (id == R.id.play_radar) {
 						if (playbackControl != null) {
 							playbackControl.stop();
 						}
@@ -704,14 +669,13 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 
 	@Override
 	public final boolean onDoubleTap(MotionEvent motionevent) {
-		boolean istouchinctrlarea = isTouchInControlArea(motionevent.getY());
-		Logger.debug(logTag, "onDoubleTap: " + istouchinctrlarea);
-		if (!istouchinctrlarea) {
+		boolean inControlArea = isTouchInControlArea(motionevent.getY());
+		Logger.debug(logTag, "onDoubleTap: " + inControlArea);
+		if (!inControlArea) {
 			// position toggles between 0 and 1, and 1 shows the "full" ratio label. The new value
 			// goes to playbackControl.setDisplayMode, and the overlay hides after 1 s. Double taps inside
 			// the control area are ignored.
-			int currentposition = position;
-			position = (currentposition + 1) % 2;
+			position = (position + 1) % 2;
 			hideHandler.removeCallbacks(hideControlsTask);
 			if (centerLayout.getVisibility() != View.VISIBLE) {
 				centerLayout.setVisibility(View.VISIBLE);
@@ -720,8 +684,7 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 				bufferInfo.setVisibility(View.GONE);
 			}
 			centerInfo.setVisibility(View.VISIBLE);
-			int gone = View.GONE;
-			mProgressBar.setVisibility(gone);
+			mProgressBar.setVisibility(View.GONE);
 			if (position == 1) {
 				centerImage.setImageResource(R.drawable.ic_ratio_full);
 				centerInfo.setText(R.string.ratio_full);
@@ -749,16 +712,10 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 		// Sizes are taken on every ACTION_DOWN, so drags follow the current view size.
 		// swipeThreshold is a quarter of the height. Returning true keeps the detector tracking
 		// the rest of the touch.
-		int i = mContainer.getWidth();
-		int j = i / 2;
-		float f = j;
-		halfWidth = f;
-		viewWidth = i;
-		int k = mContainer.getHeight();
-		viewHeight = k;
-		int l = k / 4;
-		float f1 = l;
-		swipeThreshold = f1;
+		viewWidth = mContainer.getWidth();
+		halfWidth = viewWidth / 2;
+		viewHeight = mContainer.getHeight();
+		swipeThreshold = viewHeight / 4;
 		return true;
 	}
 
@@ -780,8 +737,8 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 
 	@Override
 	public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float dx, float dy) {
-		boolean istouchinctrlarea = isTouchInControlArea(motionevent1.getY());
-		if (motionevent == null || motionevent1 == null || istouchinctrlarea) {
+		boolean inControlArea = isTouchInControlArea(motionevent1.getY());
+		if (motionevent == null || motionevent1 == null || inControlArea) {
 			Logger.info(logTag, "null or isPoint");
 		} else {
 			// On the first scroll event, a mostly horizontal move means seek, but only when shown
@@ -952,29 +909,28 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 			return false;
 		}
 		if (locked) {
-			boolean istouchinctrlarea = isTouchInControlArea(motionevent
+			boolean inControlArea = isTouchInControlArea(motionevent
 					.getY());
-			Logger.debug(logTag, "isPoint: " + istouchinctrlarea);
-			if (!istouchinctrlarea) {
+			Logger.debug(logTag, "isPoint: " + inControlArea);
+			if (!inControlArea) {
 				hideControls();
 				cancelHide();
 			}
 		} else {
 			Logger.info(logTag, "mBatteryInfo showControlView called!");
 			if (!locked) {
-				int visible = 0;
-				if (controlLayout.getVisibility() != visible) {
+				if (controlLayout.getVisibility() != View.VISIBLE) {
 					controlLayout.startAnimation(showBottomAnim);
-					controlLayout.setVisibility(visible);
+					controlLayout.setVisibility(View.VISIBLE);
 				}
-				if (titleLayout.getVisibility() != visible) {
+				if (titleLayout.getVisibility() != View.VISIBLE) {
 					titleLayout.startAnimation(showTopAnim);
-					titleLayout.setVisibility(visible);
+					titleLayout.setVisibility(View.VISIBLE);
 				}
 
-				timeInfo.setVisibility(visible);
-				batteryInfo.setVisibility(visible);
-				batteryIcon.setVisibility(visible);
+				timeInfo.setVisibility(View.VISIBLE);
+				batteryInfo.setVisibility(View.VISIBLE);
+				batteryIcon.setVisibility(View.VISIBLE);
 				setBatteryLevel(batteryLevel);
 				String s = clockFormat.format(new Date());
 				timeInfo.setText(s);
@@ -994,16 +950,15 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public final boolean onTouch(View view, MotionEvent motionevent) {
-		// Actions 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL. Pressing or moving inside the control area
-		// cancels the automatic hide.
-		int i = motionevent.getAction();
-		boolean isPoint = isTouchInControlArea(motionevent.getY());
-		if (i == 0 || i == 2) {
-			if (isPoint) {
+		// Pressing or moving inside the control area cancels the automatic hide.
+		int action = motionevent.getAction();
+		boolean inControlArea = isTouchInControlArea(motionevent.getY());
+		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
+			if (inControlArea) {
 				cancelHide();
 			}
 		}
-		if (i == 1 || i == 3) {
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			// The seek chosen during a horizontal drag is applied only here, on release or cancel.
 			// bufferedPosition is updated so the next drag starts from it.
 			if (gestureDirection == PROGRESS_DRAG) {
