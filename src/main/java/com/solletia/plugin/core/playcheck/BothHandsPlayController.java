@@ -325,24 +325,24 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 	}
 
 	@Override
-	public final void setBrightness(float f) {
-		// Stores f scaled to the 0..100 brightness range, so f is expected in 0..1.
-		currentBrightness = (int) (100.0f * f);
+	public final void setBrightness(float brightness) {
+		// Stores brightness scaled to the 0..100 range, so it is expected in 0..1.
+		currentBrightness = (int) (100.0f * brightness);
 	}
 
 	@Override
-	public final void setBatteryPercent(int i) {
+	public final void setBatteryPercent(int level) {
 		// Clamped to 1..100, so 0 or a negative level shows as 1%. The text and icon update only
 		// while the bars are shown; otherwise the value waits in batteryLevel for the next show.
-		if (i > 100) {
-			i = 100;
+		if (level > 100) {
+			level = 100;
 		}
-		if (i <= 0) {
-			i = 1;
+		if (level <= 0) {
+			level = 1;
 		}
-		batteryLevel = i;
+		batteryLevel = level;
 		if (locked) {
-			setBatteryLevel(i);
+			setBatteryLevel(level);
 		}
 	}
 
@@ -785,30 +785,29 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 					}
 				}
 			} else {
-				int direction = gestureDirection;
-				switch (direction) {
+				switch (gestureDirection) {
 				case BRIGHTNESS_DRAG:
 					float height = viewHeight;
 					float max = maxBrightness;
 					// dy is positive when the finger moves up, so an upward drag raises the value.
-					// Example: height 1000, maxBrightness 100 and dy 20 add 2. The `!(l < max)`
+					// Example: height 1000, maxBrightness 100 and dy 20 add 2. The `!(level < max)`
 					// form also turns NaN into max.
-					float k = dy / height * max;
+					float delta = dy / height * max;
 					float progress = mProgressBar.getProgress();
-					float l = progress + k;
-					if (!(l < max)) {
-						l = max;
+					float level = progress + delta;
+					if (!(level < max)) {
+						level = max;
 					}
-					if (!(l > 0.0f)) {
-						l = 0.0f;
+					if (!(level > 0.0f)) {
+						level = 0.0f;
 					}
-					currentBrightness = (int) l;
+					currentBrightness = (int) level;
 
 					mProgressBar.setProgress(currentBrightness);
 					if (playbackControl != null) {
 						// The player receives 0.1..1.0. A bar value of 5 gives 0.05, which is
 						// raised to 0.1.
-						float brightness = l / 100.0f;
+						float brightness = level / 100.0f;
 						if (brightness < 0.1f)
 							brightness = 0.1f;
 						if (brightness > 1.0f)
@@ -821,24 +820,23 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 					float max2 = maxVolume;
 					// Same scaling as brightness: height 1000, maxVolume 150 and dy 20 add 3. The
 					// callback gets the value divided by ten, truncated.
-					float k2 = dy / height2 * max2;
+					float volumeDelta = dy / height2 * max2;
 					float progress2 = mProgressBar.getProgress();
-					float l2 = progress2 + k2;
-					if (!(l2 < max2)) {
-						l2 = max2;
+					float volumeLevel = progress2 + volumeDelta;
+					if (!(volumeLevel < max2)) {
+						volumeLevel = max2;
 					}
-					if (!(l2 > 0.0f)) {
-						l2 = 0.0f;
+					if (!(volumeLevel > 0.0f)) {
+						volumeLevel = 0.0f;
 					}
-					currentVolume = (int) l2;
+					currentVolume = (int) volumeLevel;
 					mProgressBar.setProgress(currentVolume);
 					updateVolumeIcon(currentVolume);
 					if (callback != null) {
-						float volume2 = l2 / 10.0f;
-						int i3 = (int) volume2;
-						callback.setVolume(i3);
+						int volume = (int) (volumeLevel / 10.0f);
+						callback.setVolume(volume);
 						Logger.info(logTag, "computeVolumeScroll max: " + max2
-								+ " curProgress:" + l2 + " volume:" + i3);
+								+ " curProgress:" + volumeLevel + " volume:" + volume);
 					}
 					break;
 				case PROGRESS_DRAG:
@@ -848,26 +846,23 @@ public final class BothHandsPlayController extends PlayerControlBase implements
 					// 800000 ms, width 1000 and dx -10 move forward 1000 ms. The result is clamped
 					// to 0..duration. Only the label changes here; the seek is sent on release in
 					// onTouch.
-					float f5 = dx / width;
-					float f6 = f5 / 8.0f;
-					int i = progressSeekBar.getDuration();
-					float seek = i * f6;
-					int seek2 = seekPosition;
-					int i4 = (int)(seek2 - seek);
-					if (i4 < 0) {
+					float widthFraction = dx / width;
+					float durationFraction = widthFraction / 8.0f;
+					int seekBarDuration = progressSeekBar.getDuration();
+					float seek = seekBarDuration * durationFraction;
+					int target = (int)(seekPosition - seek);
+					if (target < 0) {
 						seekPosition = 0;
-					} else if (i4 > duration) {
+					} else if (target > duration) {
 						seekPosition = duration;
 					} else {
-						seekPosition = i4;
+						seekPosition = target;
 					}
 					String posString2 = durationFormat.format(new Date(seekPosition));
 					progressChangeInfo.setText(posString2);
 					break;
 				case EXIT_DRAG:
-					float f = 0.0f;
-					float sd = swipeDistance;
-					if ((sd > f && dy > f) || (sd < f && dy < f)) {
+					if ((swipeDistance > 0.0f && dy > 0.0f) || (swipeDistance < 0.0f && dy < 0.0f)) {
 						swipeDistance += dy;
 					} else {
 						swipeDistance = dy;
