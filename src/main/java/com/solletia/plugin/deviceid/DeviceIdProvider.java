@@ -41,7 +41,7 @@ public final class DeviceIdProvider {
 			}
 		}
 		if (savedId == null) {
-			boolean fileId = true;
+			boolean needNewId = true;
 			// Only a 32-character value that matches the pattern is reused. Any other length, or
 			// no file at all, makes a new ID.
 			if (deviceId != null && deviceId.length() == 32) {
@@ -49,11 +49,11 @@ public final class DeviceIdProvider {
 				
 				Matcher match = pattern.matcher(deviceId);
 				
-				fileId = !match.find();
+				needNewId = !match.find();
 			}
 			
 			// 文件中没有有效ID时重新生成
-			if (fileId) {
+			if (needNewId) {
 				String tmp = UUID.randomUUID().toString();
 				if (tmp != null) {
 					deviceId = StringUtils.encode(tmp);

@@ -50,18 +50,18 @@ public final class DialogHelper {
 		DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
 		// Width is 15/16 of the shorter screen side, capped at 320dp. For 720x1280 at density 2,
 		// 675 is capped to 640.
-		int min = dm.widthPixels > dm.heightPixels ? dm.heightPixels
+		int width = dm.widthPixels > dm.heightPixels ? dm.heightPixels
 				: dm.widthPixels;
-		int max = (int) (dm.density * 320);
-		min = min * 15 / 16;
+		int maxWidth = (int) (dm.density * 320);
+		width = width * 15 / 16;
 		final String TAG = "DialogHelper";
 		// Logs w before the cap is applied.
 		Log.i(TAG, " dm.density:" + dm.density + " dm.widthPixels:"
 				+ dm.widthPixels + " dm.heightPixels:" + dm.heightPixels
-				+ " max:" + max + " w:" + min);
-		min = min >= max ? max : min;
+				+ " max:" + maxWidth + " w:" + width);
+		width = width >= maxWidth ? maxWidth : width;
 
-		dialog.getWindow().setLayout(min, ViewGroup.LayoutParams.WRAP_CONTENT);
+		dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.getWindow().getDecorView().requestLayout();
 		
 		if (onDismiss != null) {

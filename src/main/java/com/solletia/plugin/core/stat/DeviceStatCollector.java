@@ -125,7 +125,7 @@ public final class DeviceStatCollector {
         String deviceOs = deviceInfo.getOsVersion();
         String deviceMac = deviceInfo.getMac();
         int deviceOper = deviceInfo.getOperator();
-        int deviceIsGoole = deviceInfo.getHasGoogleMap();
+        int deviceHasGoogleMap = deviceInfo.getHasGoogleMap();
 
         if (null != deviceOs && !deviceOs.equals(os)) {
             changed = true;
@@ -139,9 +139,9 @@ public final class DeviceStatCollector {
             changed = true;
             DevicePrefs.setDeviceString(context, 3, deviceMac);
         }
-        if (deviceIsGoole != isGoogle) {
+        if (deviceHasGoogleMap != isGoogle) {
             changed = true;
-            DevicePrefs.setDeviceInt(context, 5, deviceIsGoole);
+            DevicePrefs.setDeviceInt(context, 5, deviceHasGoogleMap);
         }
 
         return changed;
