@@ -65,10 +65,10 @@ public class SimpleProgressBar extends View {
 			// Content width. With width 200, 10 padding per side and progress 50, the fill runs
 			// from x=10 to x=100.
 			float right = w - paddingLeft - paddingRight;
-			float p_left = (float) paddingLeft;
-			float p_top = (float) paddingTop;
-			float p_right = (float) (right * ((float) progress / (float) max));
-			float p_bottom = (float) (h - paddingBottom);
+			float p_left = paddingLeft;
+			float p_top = paddingTop;
+			float p_right = right * ((float) progress / max);
+			float p_bottom = h - paddingBottom;
 
 			canvas.drawRect(p_left, p_top, p_left + p_right, p_bottom, paint);
 		}

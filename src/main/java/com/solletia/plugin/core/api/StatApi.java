@@ -89,8 +89,6 @@ public final class StatApi {
 
         boolean result;
         try {
-            final int asociationSize = OFFLINE_ASSOCIATION_SIZE;
-
             // 限制最多发送的条数
             final int sendSize;
             // The cap counts raw lines, not parsed ones. With 200 cached lines only the first 150
@@ -130,23 +128,23 @@ public final class StatApi {
             postArr = new ArrayList<List<StatBaseParam>>();
             // Splits the parsed entries into groups of 30, keeping order. For example, 95 entries
             // give groups of 30, 30, 30 and 5. No group is built when nothing parsed.
-            for (int idx = 0; idx < statArr.size(); idx += asociationSize) {
+            for (int idx = 0; idx < statArr.size(); idx += OFFLINE_ASSOCIATION_SIZE) {
                 final int endIdx;
                 // 需要缩减
-                if (idx + asociationSize > statArr.size()) {
+                if (idx + OFFLINE_ASSOCIATION_SIZE > statArr.size()) {
                     // endIdx is a count of items, not an index. For the last group it is whatever
                     // remains, e.g. 95 - 90 = 5.
                     endIdx = statArr.size() - idx;
-                } else {// if (idx + asociationSize > statArr.size())
-                    endIdx = asociationSize;
-                }// if (idx + asociationSize > statArr.size())
+                } else {// if (idx + OFFLINE_ASSOCIATION_SIZE > statArr.size())
+                    endIdx = OFFLINE_ASSOCIATION_SIZE;
+                }// if (idx + OFFLINE_ASSOCIATION_SIZE > statArr.size())
                 final List<StatBaseParam> tempArr = new ArrayList<StatBaseParam>(endIdx);
                 for (int idxIdx = 0; idxIdx < endIdx; idxIdx++) {
                     tempArr.add(statArr.get(idx + idxIdx));
                 }// for (int idxIdx = 0; idxIdx < endIdx; idxIdx++)
 
                 postArr.add(tempArr);
-            }// for (int idx = 0; idx < statArr.size(); idx += asociationSize)
+            }// for (int idx = 0; idx < statArr.size(); idx += OFFLINE_ASSOCIATION_SIZE)
 
             String postValue;
             final JacksonUtils jsonUser = new JacksonUtils();

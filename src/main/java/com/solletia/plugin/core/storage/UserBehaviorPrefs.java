@@ -20,8 +20,7 @@ public final class UserBehaviorPrefs {
             return 0;
         }
         SharedPreferences sp = getPrefs(context);
-        long time = sp.getLong("app_last_update_time", 0);
-        return time;
+        return sp.getLong("app_last_update_time", 0);
     }
     
     /**

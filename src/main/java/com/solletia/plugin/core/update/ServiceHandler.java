@@ -28,8 +28,7 @@ final class ServiceHandler extends Handler {
         switch(msg.what) {        	
         case 1 :
         	int progress = (Integer) msg.obj;
-        	String info = "";
-        	info = String.format(service.getString( StringIds.progressFormat ), service.fileName, progress);
+        	String info = String.format(service.getString( StringIds.progressFormat ), service.fileName, progress);
         	
         	service.notification.contentView.setProgressBar(IdResources.progressBar, 100, progress, false);
         	service.updateNotificationText(info);
