@@ -13,5 +13,5 @@ public final class DrawableIds {
 
     public static final int icon2 = 2130968588;
 
-    public static final int icon3 = 2130968593;
+    public static final int shakeAnim = 2130968593;
 }

@@ -39,7 +39,7 @@ public class DragGridView extends GridView {
 	    dropPending = false;
 	    drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	    wiggling = false;
-	    shakeAnimation = AnimationUtils.loadAnimation(context, DrawableIds.icon3);
+	    shakeAnimation = AnimationUtils.loadAnimation(context, DrawableIds.shakeAnim);
 	}
 
 	/**
