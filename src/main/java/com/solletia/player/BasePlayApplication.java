@@ -46,7 +46,7 @@ public abstract class BasePlayApplication extends Application {
 		
 		//peer player port
 		final int peerPort = builder.getHttpPort();
-		// The builder's getVipLevel value becomes the local port, which also rebuilds
+		// The builder's getHttpPort value becomes the local port, which also rebuilds
 		// ServerConfig's base url.
 		ServerConfig.setPort(peerPort);
 	}

@@ -173,7 +173,7 @@ public class P2PService extends Service  {
 					} else {
 						serviceManager.onWifiDisconnected();
 						// Stops only on a transition away from a previously connected Wi-Fi, and
-						// never while playing. Clients get notifyCallbacksInt(0) first.
+						// never while playing. Clients get notifyP2PStateChanged(0) first.
 						if( !serviceManager.isPlaying() 
 							&& (networkState == NetworkInfo.State.CONNECTED) ) {
 							serviceManager.notifyP2PStateChanged(0);
